@@ -80,7 +80,7 @@ public class RetrofitInstance extends HttpParent<Call> {
                 }
             }
 
-            Call<String> call = mRetrofitAPI.post(headers, url,paramsJsonObject.toString());
+            Call call = mRetrofitAPI.post(headers, url,paramsJsonObject.toString());
             call.enqueue(new RequestCallback<String>(iNetWorkCallback));
 
         }catch (Exception e){
@@ -94,7 +94,7 @@ public class RetrofitInstance extends HttpParent<Call> {
     @Override
     public Call postQuery(Map<String, String> headers, String url, Map<String, String> paramsMap, INetWorkCallback iNetWorkCallback) {
 
-        Call<String> call = mRetrofitAPI.postQuery(headers, url, paramsMap);
+        Call call = mRetrofitAPI.postQuery(headers, url, paramsMap);
         call.enqueue(new RequestCallback<String>(iNetWorkCallback));
 
         return call;
@@ -115,7 +115,7 @@ public class RetrofitInstance extends HttpParent<Call> {
 
         RequestBody requestBody = RequestBody.create(MediaType.parse("multipart/form-data"),new File(path));
 
-        Call<String> call = mRetrofitAPI.postUpload(headers, url, requestBody);
+        Call call = mRetrofitAPI.postUpload(headers, url, requestBody);
         call.enqueue(new RequestCallback<String>(iNetWorkCallback));
         return call;
     }

@@ -198,7 +198,7 @@ public class AchievementFragment extends BaseFragment {
             return;
         }
         showNormalConten();
-
+        pageNo = 1;
         getSaleList();
         getAchievementDetail();
     }

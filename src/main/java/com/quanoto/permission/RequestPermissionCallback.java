@@ -1,0 +1,7 @@
+package com.quanoto.permission;
+
+public interface RequestPermissionCallback {
+    void onGranted();
+
+    void onDenied();
+}
