@@ -1,6 +1,10 @@
 package com.quanoto.http.retrofit;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import java.io.IOException;
+import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.HttpUrl;
@@ -12,7 +16,7 @@ import retrofit2.Retrofit;
 import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 /**
- * 构建 RetrofitAPI。系统属性 szg.server（如 http://127.0.0.1:8090）设置时，请求改发到该地址，路径与参数不变。
+ * 构建 RetrofitAPI，回调在主线程执行。系统属性 szg.server（如 http://127.0.0.1:8090）设置时，请求改发到该地址，路径与参数不变。
  */
 public class MainRetrofit {
 
@@ -41,6 +45,14 @@ public class MainRetrofit {
                 .baseUrl(BASE_URL)
                 .client(client)
                 .addConverterFactory(ScalarsConverterFactory.create())
+                .callbackExecutor(new Executor() {
+                    private final Handler handler = new Handler(Looper.getMainLooper());
+
+                    @Override
+                    public void execute(Runnable command) {
+                        handler.post(command);
+                    }
+                })
                 .build()
                 .create(RetrofitAPI.class);
     }

@@ -116,7 +116,7 @@ public class TeamDetailActivity extends BaseActivity {
                     TeamDetailBean bean = ParseUtils.parseObjectByGson(response, TeamDetailBean.class);
                     if (bean != null) {
                         saleManBean = new SaleManBean();
-                        saleManBean.userId = bean.salesmanPO.id;
+                        saleManBean.userId = bean.salesmanPO.userId;
                         saleManBean.userName = bean.salesmanPO.name;
                         // userStatus is always 1 here, whatever status the response carries.
                         saleManBean.userStatus = 1;

@@ -1,0 +1,169 @@
+package com.quanoto.szg;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.quanoto.stub.BackendStub;
+import com.quanoto.szg.bean.UserBean;
+import com.quanoto.szg.http.HttpManager;
+import com.quanoto.szg.http.NetCallback;
+import com.quanoto.szg.http.api.API;
+import com.quanoto.szg.util.ParseUtils;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs the app under Robolectric against the backend stand-in, reset to its seed data before each test.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    protected static final String AGENT = "13800000001", AGENT_PWD = "agent123";
+    protected static final String SALESMAN = "13900000002", SALESMAN_PWD = "sales123";
+    protected BackendStub backend;
+
+    @Before
+    public void startBackend() {
+        backend = BackendStub.start();
+        backend.reset();
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+    }
+
+    /** Lets the main looper run until the condition holds, as the app's answers arrive (10 s at most). */
+    protected static void waitFor(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        try {
+            while (System.currentTimeMillis() < end) {
+                shadowOf(getMainLooper()).idle();
+                if (condition.call()) return;
+                Thread.sleep(10);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        fail("condition not met in time");
+    }
+
+    /** Lets the main looper run for a while of real time, for requests whose answer changes nothing visible. */
+    protected static void settle(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Signs in through the app's own login request, as LoginActivity does, and keeps the user. */
+    protected static UserBean signIn(String mobile, String password) {
+        final UserBean[] user = new UserBean[1];
+        Map<String, String> params = new HashMap<>();
+        params.put("mobile", mobile);
+        params.put("password", password);
+        HttpManager.getInstance().post(API.BASE.LOGIN, params, new NetCallback() {
+            public void onSuccess(String response) {
+                user[0] = ParseUtils.parseObjectByGson(response, UserBean.class);
+            }
+
+            public void onFailure(int code, String response) {
+                fail("login failed: " + response);
+            }
+
+            public void onStart() {
+            }
+
+            public void onFinish() {
+            }
+
+            public void onSuccess(byte[] responseBody) {
+            }
+        });
+        waitFor(() -> user[0] != null);
+        MyApplication.getInstance().setUserInfo(user[0]);
+        return user[0];
+    }
+
+    protected static <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+        return controller.setup().get();
+    }
+
+    /** Waits for the next activity the app starts (skipping system intents) and opens it the way Android would. */
+    protected static <T extends Activity> T next(Activity from, Class<T> type) {
+        final Intent[] found = new Intent[1];
+        waitFor(() -> {
+            for (Intent i; (i = shadowOf(from).getNextStartedActivity()) != null; ) {
+                if (i.getComponent() != null) {
+                    found[0] = i;
+                    return true;
+                }
+            }
+            return false;
+        });
+        assertEquals(type.getName(), found[0].getComponent().getClassName());
+        return open(type, found[0]);
+    }
+
+    /** A tap, then the main looper runs what it posted (ButterKnife lets one click through per frame). */
+    protected static void click(View view) {
+        assertTrue("not clickable: " + view, view.isEnabled());
+        view.performClick();
+        shadowOf(getMainLooper()).idle();
+    }
+
+    protected static void click(Activity activity, int id) {
+        click(activity.findViewById(id));
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** All texts that show in a view tree, in order. */
+    protected static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        collect(view, out);
+        return out.toString();
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append(((TextView) view).getText()).append(" | ");
+        } else if (view instanceof TextView && ((TextView) view).getHint() != null) {
+            out.append('[').append(((TextView) view).getHint()).append("] | ");
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), out);
+        }
+    }
+
+    protected static String texts(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+}
