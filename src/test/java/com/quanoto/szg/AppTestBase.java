@@ -44,7 +44,8 @@ public abstract class AppTestBase {
     public void startBackend() {
         backend = BackendStub.start();
         backend.reset();
-        org.robolectric.shadows.ShadowLog.stream = System.out;
+        // The app's clock starts again with each test; its last-click time must too.
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.quanoto.base.util.CommonUtils.class, "lastClickTime", 0L);
     }
 
     /** Lets the main looper run until the condition holds, as the app's answers arrive (10 s at most). */
@@ -52,7 +53,7 @@ public abstract class AppTestBase {
         long end = System.currentTimeMillis() + 10_000;
         try {
             while (System.currentTimeMillis() < end) {
-                shadowOf(getMainLooper()).idle();
+                shadowOf(getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
                 if (condition.call()) return;
                 Thread.sleep(10);
             }
@@ -66,7 +67,7 @@ public abstract class AppTestBase {
     protected static void settle(long millis) {
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
-            shadowOf(getMainLooper()).idle();
+            shadowOf(getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
@@ -128,6 +129,7 @@ public abstract class AppTestBase {
     /** A tap, then the main looper runs what it posted (ButterKnife lets one click through per frame). */
     protected static void click(View view) {
         assertTrue("not clickable: " + view, view.isEnabled());
+        shadowOf(getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
         view.performClick();
         shadowOf(getMainLooper()).idle();
     }
@@ -138,6 +140,30 @@ public abstract class AppTestBase {
 
     protected static void type(Activity activity, int id, String text) {
         ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    /** Taps the positive button of the confirm dialog on top. */
+    protected static void confirmDialog() {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue("no dialog", dialog != null && dialog.isShowing());
+        click(dialog.findViewById(com.quanoto.dialog.R.id.tv_ios_dialog_confirm));
+    }
+
+    /** The dialog on top, once one shows that is not the given one. */
+    protected static android.app.Dialog dialogOtherThan(android.app.Dialog old) {
+        waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog() != old
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        return org.robolectric.shadows.ShadowDialog.getLatestDialog();
+    }
+
+    /** What the analytics stand-in was told, as it logs it. */
+    protected static String analytics() {
+        StringBuilder out = new StringBuilder();
+        for (org.robolectric.shadows.ShadowLog.LogItem item : org.robolectric.shadows.ShadowLog.getLogsForTag("UmsAgent")) {
+            out.append(item.msg).append('\n');
+        }
+        return out.toString();
     }
 
     protected static String toast() {
