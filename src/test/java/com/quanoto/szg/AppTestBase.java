@@ -105,9 +105,18 @@ public abstract class AppTestBase {
         return user[0];
     }
 
+    private static final Map<Activity, ActivityController<?>> controllers = new HashMap<>();
+
     protected static <T extends Activity> T open(Class<T> type, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent);
-        return controller.setup().get();
+        T activity = controller.setup().get();
+        controllers.put(activity, controller);
+        return activity;
+    }
+
+    /** The user comes back to an activity that was left open below others. */
+    protected static void comeBackTo(Activity activity) {
+        controllers.get(activity).pause().stop().restart().start().resume();
     }
 
     /** Waits for the next activity the app starts (skipping system intents) and opens it the way Android would. */
@@ -164,6 +173,27 @@ public abstract class AppTestBase {
             out.append(item.msg).append('\n');
         }
         return out.toString();
+    }
+
+    /** Row pos of a list, scrolled to and laid out as on a phone screen. */
+    protected static View row(android.support.v7.widget.RecyclerView list, int pos) {
+        list.scrollToPosition(pos);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(pos).itemView;
+    }
+
+    /** Taps row pos of a list (or the view childId in it, when not 0). */
+    protected static void clickRow(android.support.v7.widget.RecyclerView list, int pos, int childId) {
+        shadowOf(getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
+        View row = row(list, pos);
+        (childId == 0 ? row : row.findViewById(childId)).performClick();
+        shadowOf(getMainLooper()).idle();
+    }
+
+    protected static int count(android.support.v7.widget.RecyclerView list) {
+        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
     }
 
     protected static String toast() {

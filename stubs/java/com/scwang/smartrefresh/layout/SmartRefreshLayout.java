@@ -71,7 +71,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         child.setOnScrollChangeListener(new OnScrollChangeListener() {
             @Override
             public void onScrollChange(View v, int x, int y, int oldX, int oldY) {
-                if (y > oldY && !v.canScrollVertically(1)) autoLoadmore();
+                if (v.canScrollVertically(-1) && !v.canScrollVertically(1)) autoLoadmore();
             }
         });
     }
