@@ -115,7 +115,27 @@ public class BackendStub {
         smsCodes.clear();
         tickets.clear();
         files.clear();
-        for (JsonElement e : seed.getAsJsonArray("users")) {
+        JsonArray seedUsers = seed.getAsJsonArray("users").deepCopy();
+        JsonArray codeGroups = seed.getAsJsonArray("codeGroups").deepCopy();
+        JsonObject fill = seed.getAsJsonObject("teamFill");
+        for (int i = 1; i <= fill.get("count").getAsInt(); i++) {
+            JsonObject u = seedUsers.get(1).getAsJsonObject().deepCopy();
+            u.addProperty("userId", "U4" + String.format(Locale.ROOT, "%03d", i));
+            u.addProperty("id", "SP4" + String.format(Locale.ROOT, "%03d", i));
+            u.addProperty("mobile", String.valueOf(fill.get("mobileFrom").getAsLong() + i));
+            u.addProperty("userName", str(fill, "namePrefix") + i);
+            u.addProperty("status", 0);
+            seedUsers.add(u);
+            JsonObject group = new JsonObject();
+            group.addProperty("prodOrderId", str(fill, "prodOrderId"));
+            group.addProperty("count", 1);
+            group.addProperty("status", 1);
+            group.addProperty("holder", str(u, "userId"));
+            group.addProperty("everyDays", 1);
+            group.addProperty("daysAgo", 20 * i);
+            codeGroups.add(group);
+        }
+        for (JsonElement e : seedUsers) {
             JsonObject u = e.getAsJsonObject().deepCopy();
             u.addProperty("entryTime", now - u.get("entryDaysAgo").getAsLong() * DAY);
             u.addProperty("headImage", "");
@@ -133,7 +153,7 @@ public class BackendStub {
         }
         JsonArray buyers = seed.getAsJsonArray("buyers");
         int serial = 100001;
-        for (JsonElement e : seed.getAsJsonArray("codeGroups")) {
+        for (JsonElement e : codeGroups) {
             JsonObject g = e.getAsJsonObject();
             for (int i = 0; i < g.get("count").getAsInt(); i++) {
                 JsonObject c = new JsonObject();
@@ -145,7 +165,8 @@ public class BackendStub {
                 codes.add(c);
                 if (g.get("status").getAsInt() == 1) {
                     JsonObject buyer = buyers.get(orders.size() % buyers.size()).getAsJsonObject();
-                    long time = now - (i * g.get("everyDays").getAsLong() + 1) * DAY / 2 - i * 3600_000L;
+                    long daysAgo = g.has("daysAgo") ? g.get("daysAgo").getAsLong() : 0;
+                    long time = now - (i * g.get("everyDays").getAsLong() + 1) * DAY / 2 - i * 3600_000L - daysAgo * DAY;
                     addOrder(c, str(buyer, "name"), str(buyer, "tel"), time);
                 }
             }

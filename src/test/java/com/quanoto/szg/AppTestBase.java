@@ -196,6 +196,30 @@ public abstract class AppTestBase {
         return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
     }
 
+    /** Picks a date in the date picker dialog on top and confirms it. */
+    protected static void pickDate(int year, int month, int day) {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        java.util.List<View> found = new java.util.ArrayList<>();
+        find(dialog.getWindow().getDecorView(), found);
+        int[] values = {year, month, day};
+        int i = 0;
+        for (View view : found) {
+            if (view instanceof android.widget.NumberPicker) {
+                ((android.widget.NumberPicker) view).setValue(values[i++]);
+            }
+        }
+        for (View view : found) {
+            if (view instanceof TextView && "确定".contentEquals(((TextView) view).getText())) click(view);
+        }
+    }
+
+    private static void find(View view, java.util.List<View> out) {
+        out.add(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) find(((ViewGroup) view).getChildAt(i), out);
+        }
+    }
+
     protected static String toast() {
         return ShadowToast.getTextOfLatestToast();
     }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for Android-PickerView 4.1.x (not served by any registry in this shape): a bottom dialog with a
- * title bar (cancel, title, submit) and one NumberPicker per date field that the type flags ask for, kept inside
- * the range; submit hands the chosen date and the view given to show(view) to the listener.
+ * title bar (cancel, title, submit) and one NumberPicker per date field that the type flags ask for, the chosen
+ * date kept inside the range; submit hands the chosen date and the view given to show(view) to the listener.
  */
 package com.bigkoo.pickerview.view;
 
@@ -54,7 +54,6 @@ public class TimePickerView {
 
         LinearLayout wheels = new LinearLayout(builder.context);
         wheels.setGravity(Gravity.CENTER);
-        int[] fields = {Calendar.YEAR, Calendar.MONTH, Calendar.DAY_OF_MONTH};
         for (int i = 0; i < pickers.length; i++) {
             pickers[i] = new NumberPicker(builder.context);
             pickers[i].setVisibility(builder.type[i] ? View.VISIBLE : View.GONE);
@@ -62,15 +61,14 @@ public class TimePickerView {
         }
         pickers[0].setMinValue(start.get(Calendar.YEAR));
         pickers[0].setMaxValue(end.get(Calendar.YEAR));
-        NumberPicker.OnValueChangeListener limit = new NumberPicker.OnValueChangeListener() {
-            @Override
-            public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
-                setDate(selected());
-            }
-        };
-        for (NumberPicker picker : pickers) picker.setOnValueChangedListener(limit);
+        pickers[1].setMinValue(1);
+        pickers[1].setMaxValue(12);
+        pickers[2].setMinValue(1);
+        pickers[2].setMaxValue(31);
+        pickers[0].setValue(date.get(Calendar.YEAR));
+        pickers[1].setValue(date.get(Calendar.MONTH) + 1);
+        pickers[2].setValue(date.get(Calendar.DAY_OF_MONTH));
         root.addView(wheels);
-        setDate(date);
 
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -105,30 +103,14 @@ public class TimePickerView {
         return view;
     }
 
+    /** The date on the wheels, a day past the month's end taken as its last day, kept inside the range. */
     private Calendar selected() {
         Calendar calendar = Calendar.getInstance();
         calendar.clear();
-        calendar.set(pickers[0].getValue(), 0, 1);
-        int month = pickers[1].getValue() - 1;
-        calendar.set(Calendar.MONTH, month);
-        int day = Math.min(pickers[2].getValue(), calendar.getActualMaximum(Calendar.DAY_OF_MONTH));
-        calendar.set(Calendar.DAY_OF_MONTH, day);
-        return calendar;
-    }
-
-    private void setDate(Calendar date) {
-        if (date.before(start)) date = start;
-        if (date.after(end)) date = end;
-        int year = date.get(Calendar.YEAR);
-        pickers[0].setValue(year);
-        pickers[1].setMinValue(year == start.get(Calendar.YEAR) ? start.get(Calendar.MONTH) + 1 : 1);
-        pickers[1].setMaxValue(year == end.get(Calendar.YEAR) ? end.get(Calendar.MONTH) + 1 : 12);
-        pickers[1].setValue(date.get(Calendar.MONTH) + 1);
-        boolean firstMonth = year == start.get(Calendar.YEAR) && date.get(Calendar.MONTH) == start.get(Calendar.MONTH);
-        boolean lastMonth = year == end.get(Calendar.YEAR) && date.get(Calendar.MONTH) == end.get(Calendar.MONTH);
-        pickers[2].setMinValue(firstMonth ? start.get(Calendar.DAY_OF_MONTH) : 1);
-        pickers[2].setMaxValue(lastMonth ? end.get(Calendar.DAY_OF_MONTH) : date.getActualMaximum(Calendar.DAY_OF_MONTH));
-        pickers[2].setValue(date.get(Calendar.DAY_OF_MONTH));
+        calendar.set(pickers[0].getValue(), pickers[1].getValue() - 1, 1);
+        calendar.set(Calendar.DAY_OF_MONTH, Math.min(pickers[2].getValue(), calendar.getActualMaximum(Calendar.DAY_OF_MONTH)));
+        if (calendar.before(start)) return start;
+        return calendar.after(end) ? end : calendar;
     }
 
     public void show() {
