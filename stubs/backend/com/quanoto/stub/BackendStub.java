@@ -119,7 +119,12 @@ public class BackendStub {
         JsonArray codeGroups = seed.getAsJsonArray("codeGroups").deepCopy();
         JsonObject fill = seed.getAsJsonObject("teamFill");
         for (int i = 1; i <= fill.get("count").getAsInt(); i++) {
-            JsonObject u = seedUsers.get(1).getAsJsonObject().deepCopy();
+            JsonObject u = new JsonObject();
+            u.addProperty("agentId", str(fill, "agentId"));
+            u.addProperty("password", str(fill, "password"));
+            u.addProperty("role", "salesman");
+            u.addProperty("userGender", 0);
+            u.addProperty("entryDaysAgo", 20 * i);
             u.addProperty("userId", "U4" + String.format(Locale.ROOT, "%03d", i));
             u.addProperty("id", "SP4" + String.format(Locale.ROOT, "%03d", i));
             u.addProperty("mobile", String.valueOf(fill.get("mobileFrom").getAsLong() + i));
@@ -202,6 +207,11 @@ public class BackendStub {
     /** The last SMS code made for a mobile; the stand-in sends no SMS, it logs the code. */
     public synchronized String smsCode(String mobile) {
         return smsCodes.get(mobile);
+    }
+
+    /** The avatar URL kept for a mobile, as later reads return it. */
+    public synchronized String headImageOf(String mobile) {
+        return str(userByMobile(mobile), "headImage");
     }
 
     // ---------------------------------------------------------------- transport

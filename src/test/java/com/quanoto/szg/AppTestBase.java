@@ -155,7 +155,7 @@ public abstract class AppTestBase {
     protected static void confirmDialog() {
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertTrue("no dialog", dialog != null && dialog.isShowing());
-        click(dialog.findViewById(com.quanoto.dialog.R.id.tv_ios_dialog_confirm));
+        click(dialog.findViewById(com.quanoto.dialog.R.id.tv_ios_dialog_ok));
     }
 
     /** The dialog on top, once one shows that is not the given one. */
