@@ -44,8 +44,25 @@ public abstract class AppTestBase {
     public void startBackend() {
         backend = BackendStub.start();
         backend.reset();
+        // Each test has a new application; the lifecycle tracker that the first one registered must follow it.
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.quanoto.base.AppLifeCycleCallbackImp.class, "mInstance", null);
+        org.robolectric.util.ReflectionHelpers.setField(MyApplication.getInstance(), "appLifeCycleCallbackImp",
+                com.quanoto.base.AppLifeCycleCallbackImp.init(MyApplication.getInstance()));
         // The app's clock starts again with each test; its last-click time must too.
         org.robolectric.util.ReflectionHelpers.setStaticField(com.quanoto.base.util.CommonUtils.class, "lastClickTime", 0L);
+    }
+
+    /** Closes what a test left open, so that no screen of it still listens for the app's events. */
+    @org.junit.After
+    public void closeScreens() {
+        for (ActivityController<?> controller : controllers.values()) {
+            try {
+                controller.pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+                // already closed by the app
+            }
+        }
+        controllers.clear();
     }
 
     /** Lets the main looper run until the condition holds, as the app's answers arrive (10 s at most). */
@@ -166,6 +183,13 @@ public abstract class AppTestBase {
         return org.robolectric.shadows.ShadowDialog.getLatestDialog();
     }
 
+    /** The dialog of the given type on top, once it shows. */
+    protected static <T extends android.app.Dialog> T dialogOf(Class<T> type) {
+        waitFor(() -> type.isInstance(org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        return type.cast(org.robolectric.shadows.ShadowDialog.getLatestDialog());
+    }
+
     /** What the analytics stand-in was told, as it logs it. */
     protected static String analytics() {
         StringBuilder out = new StringBuilder();
@@ -218,6 +242,11 @@ public abstract class AppTestBase {
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) find(((ViewGroup) view).getChildAt(i), out);
         }
+    }
+
+    /** Whether a toast with this text has shown in this test. */
+    protected static boolean toasted(String text) {
+        return ShadowToast.showedToast(text);
     }
 
     protected static String toast() {

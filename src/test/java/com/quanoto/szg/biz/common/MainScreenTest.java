@@ -127,9 +127,7 @@ public class MainScreenTest extends AppTestBase {
         notice.dismiss();
         ((TabLayout) main.findViewById(R.id.bottomNavigation)).getTabAt(2).select();
         click(main, R.id.menu_version);
-        Dialog checked = dialogOtherThan(notice);
-        assertTrue(checked instanceof PopupVersionDialog);
-        checked.dismiss();
+        dialogOf(PopupVersionDialog.class).dismiss();
 
         shadowOf((ConnectivityManager) main.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         click(main, R.id.menu_version);

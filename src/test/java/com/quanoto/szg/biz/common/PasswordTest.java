@@ -26,7 +26,7 @@ public class PasswordTest extends AppTestBase {
         if (works) {
             next(login, MainActivity.class);
         } else {
-            waitFor(() -> "手机号或密码错误".equals(toast()));
+            waitFor(() -> toasted("手机号或密码错误"));
         }
     }
 
@@ -57,7 +57,7 @@ public class PasswordTest extends AppTestBase {
         type(change, R.id.et_old, "wrong123");
         type(change, R.id.et_new, "newpass1");
         click(change, R.id.tv_submit);
-        waitFor(() -> "原密码错误".equals(toast()));
+        waitFor(() -> toasted("原密码错误"));
 
         type(change, R.id.et_old, AGENT_PWD);
         click(change, R.id.tv_submit);
@@ -81,7 +81,7 @@ public class PasswordTest extends AppTestBase {
         String first = backend.captcha(gid);
         type(find, R.id.et_verify, first.equals("1111") ? "2222" : "1111");
         click(find, R.id.tv_submit);
-        waitFor(() -> "图片验证码错误".equals(toast()) && backend.captcha(gid) != null);
+        waitFor(() -> toasted("图片验证码错误") && backend.captcha(gid) != null);
 
         type(find, R.id.et_verify, backend.captcha(gid));
         click(find, R.id.tv_submit);
@@ -91,7 +91,7 @@ public class PasswordTest extends AppTestBase {
         String code = backend.smsCode(SALESMAN);
         type(sms, R.id.et_verify, code.equals("000000") ? "111111" : "000000");
         click(sms, R.id.tv_submit);
-        waitFor(() -> "短信验证码错误".equals(toast()));
+        waitFor(() -> toasted("短信验证码错误"));
         type(sms, R.id.et_verify, code);
         click(sms, R.id.tv_submit);
 

@@ -41,7 +41,7 @@ public class StartAndSignInTest extends AppTestBase {
         type(login, R.id.et_mobile, AGENT);
         type(login, R.id.et_pwd, "wrong99");
         click(login, R.id.tv_submit);
-        waitFor(() -> "手机号或密码错误".equals(toast()));
+        waitFor(() -> toasted("手机号或密码错误"));
         assertFalse(MyApplication.getInstance().isLogin());
 
         type(login, R.id.et_pwd, AGENT_PWD);

@@ -77,7 +77,7 @@ public class MineTest extends AppTestBase {
         assertEquals(info.getString(R.string.mine_name_tip), ((TextView) dialog.findViewById(com.quanoto.dialog.R.id.tv_ios_dialog_error)).getText().toString());
         ((EditText) dialog.findViewById(com.quanoto.dialog.R.id.et_ios_dialog)).setText("张老板");
         click(dialog.findViewById(com.quanoto.dialog.R.id.tv_ios_dialog_ok));
-        waitFor(() -> "修改成功".equals(toast()));
+        waitFor(() -> toasted("修改成功"));
         assertEquals("张老板", rightText(info.findViewById(R.id.menu_info_name)));
         waitFor(() -> "张老板".equals(name.getText().toString()));
 
@@ -96,7 +96,7 @@ public class MineTest extends AppTestBase {
             out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
         }
         shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        waitFor(() -> "修改成功".equals(toast()) && backend.headImageOf(AGENT).endsWith(".png"));
+        waitFor(() -> toasted("修改成功") && backend.headImageOf(AGENT).endsWith(".png"));
     }
 
     private static ListView find(View view) {
@@ -150,7 +150,7 @@ public class MineTest extends AppTestBase {
         pickDate(2024, 5, 6);
         assertEquals("2024-05-06", ((TextView) add.findViewById(R.id.tv_time)).getText().toString());
         click(add, R.id.tv_submit);
-        waitFor(() -> "新增成功".equals(toast()));
+        waitFor(() -> toasted("新增成功"));
         RecyclerView list = team.findViewById(R.id.recycler_view);
         waitFor(() -> count(list) == 1 && texts(row(list, 0)).contains("孙新人"));
     }

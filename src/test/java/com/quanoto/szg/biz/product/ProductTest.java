@@ -44,7 +44,7 @@ public class ProductTest extends AppTestBase {
         int never = indexOf(list, "门店年卡");
         assertEquals("申请代理", ((TextView) row(list, never).findViewById(R.id.tv_right)).getText().toString());
         clickRow(list, never, R.id.tv_right);
-        waitFor(() -> "申请成功，结果将在3个工作日内通知您".equals(toast()));
+        waitFor(() -> toasted("申请成功，结果将在3个工作日内通知您"));
         waitFor(() -> texts(row(list, indexOf(list, "门店年卡"))).contains("审核中"));
         clickRow(list, indexOf(list, "季卡"), R.id.tv_right);
         RedeemActivity codes = next(screen, RedeemActivity.class);
