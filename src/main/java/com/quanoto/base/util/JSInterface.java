@@ -1,10 +1,9 @@
 package com.quanoto.base.util;
 
 import android.app.Activity;
-import android.webkit.JavascriptInterface;
 
 /**
- * 网页调用原生的桥 (sbinter)
+ * 网页调用原生的桥，以 "sbinter" 注入 WebView
  */
 public class JSInterface {
 
@@ -12,18 +11,5 @@ public class JSInterface {
 
     public JSInterface(Activity activity) {
         this.activity = activity;
-    }
-
-    /**
-     * 网页关闭当前页面
-     */
-    @JavascriptInterface
-    public void close() {
-        activity.runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                activity.finish();
-            }
-        });
     }
 }

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -38,7 +38,7 @@ public class AchievementTest extends AppTestBase {
 
     private static View page(AchievementActivity screen) {
         ViewPager pager = screen.findViewById(R.id.tab_viewpager);
-        Fragment fragment = ((FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem());
+        Fragment fragment = ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem());
         waitFor(() -> fragment.getView() != null);
         return fragment.getView();
     }
@@ -149,7 +149,7 @@ public class AchievementTest extends AppTestBase {
         signIn(SALESMAN, SALESMAN_PWD);
         AchievementActivity screen = open(null, 1);
         ViewPager pager = screen.findViewById(R.id.tab_viewpager);
-        Fragment fragment = ((FragmentPagerAdapter) pager.getAdapter()).getItem(0);
+        Fragment fragment = ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(0);
         assertTrue(fragment instanceof AchievementSalesManFragment);
         View page = page(screen);
         RecyclerView list = page.findViewById(R.id.recycler_view);

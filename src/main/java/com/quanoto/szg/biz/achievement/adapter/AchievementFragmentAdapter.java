@@ -2,29 +2,17 @@ package com.quanoto.szg.biz.achievement.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentPagerAdapter;
+
+import com.quanoto.szg.view.MainFragmentStatePagerAdapter;
 
 import java.util.List;
 
 /**
  * 业绩页：每个产品一页
  */
-public class AchievementFragmentAdapter extends FragmentPagerAdapter {
-
-    private final List<Fragment> fragments;
+public class AchievementFragmentAdapter extends MainFragmentStatePagerAdapter {
 
     public AchievementFragmentAdapter(FragmentActivity activity, List<Fragment> fragments) {
-        super(activity.getSupportFragmentManager());
-        this.fragments = fragments;
-    }
-
-    @Override
-    public Fragment getItem(int position) {
-        return fragments.get(position);
-    }
-
-    @Override
-    public int getCount() {
-        return fragments.size();
+        super(activity, fragments);
     }
 }
