@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.Toast;
 
+import com.quanoto.base.util.DeviceUtils;
+
 /**
  * 版本检查与安装包下载
  */
@@ -23,13 +25,7 @@ public class ApkUpdateTool {
      * 服务端版本比已安装版本新时回调 onCanUpdate，否则按 showToast 提示已是最新版本
      */
     public void execute(UpdateInfo updateInfo, boolean showToast, OnUpdateListener listener) {
-        String installed;
-        try {
-            installed = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
-        } catch (Exception e) {
-            installed = "";
-        }
-        if (compareVersion(updateInfo.versionName, installed) > 0) {
+        if (compareVersion(updateInfo.versionName, DeviceUtils.getAppVersionName(context)) > 0) {
             if (listener != null)
                 listener.onCanUpdate(updateInfo);
         } else if (showToast) {

@@ -6,9 +6,8 @@ import android.content.SharedPreferences;
 
 import com.google.gson.Gson;
 import com.quanoto.base.AppLifeCycleCallbackImp;
+import com.quanoto.base.util.DeviceUtils;
 import com.quanoto.szg.bean.UserBean;
-
-import java.util.UUID;
 
 public class MyApplication extends Application {
 
@@ -61,12 +60,7 @@ public class MyApplication extends Application {
      * 设备 gid：首次生成后保存
      */
     public String getGid() {
-        String gid = sp().getString("gid", null);
-        if (gid == null) {
-            gid = UUID.randomUUID().toString().replace("-", "");
-            sp().edit().putString("gid", gid).apply();
-        }
-        return gid;
+        return DeviceUtils.getUniqueId(this);
     }
 
     public String getSecretKey() {

@@ -237,6 +237,14 @@ public abstract class AppTestBase {
         }
     }
 
+    /** The first view of a type in a view tree. */
+    protected static <T extends View> T first(View root, Class<T> type) {
+        java.util.List<View> all = new java.util.ArrayList<>();
+        find(root, all);
+        for (View view : all) if (type.isInstance(view)) return type.cast(view);
+        return null;
+    }
+
     private static void find(View view, java.util.List<View> out) {
         out.add(view);
         if (view instanceof ViewGroup) {

@@ -34,10 +34,9 @@ public class LoginActivity extends BaseActivity {
     ClearEditText mEtPwd;
 
     /**
-     * 退出登录并打开登录页，清空任务栈
+     * 打开登录页（登录页即退出登录），清空任务栈
      */
     public static void startActivity(Activity activity) {
-        MyApplication.getInstance().setUserInfo(null);
         Intent intent = new Intent(activity, LoginActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         activity.startActivity(intent);

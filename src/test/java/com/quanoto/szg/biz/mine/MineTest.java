@@ -83,7 +83,7 @@ public class MineTest extends AppTestBase {
 
         click(info, R.id.menu_info_gender);
         Dialog genders = dialogOtherThan(dialog);
-        ListView choices = find(genders.getWindow().getDecorView());
+        ListView choices = first(genders.getWindow().getDecorView(), ListView.class);
         choices.performItemClick(choices.getAdapter().getView(1, null, choices), 1, 1);
         waitFor(() -> "女".equals(rightText(info.findViewById(R.id.menu_info_gender))));
 
@@ -97,17 +97,6 @@ public class MineTest extends AppTestBase {
         }
         shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         waitFor(() -> toasted("修改成功") && backend.headImageOf(AGENT).endsWith(".png"));
-    }
-
-    private static ListView find(View view) {
-        if (view instanceof ListView) return (ListView) view;
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                ListView found = find(((android.view.ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     @Test
@@ -170,7 +159,7 @@ public class MineTest extends AppTestBase {
         pickDate(2023, 7, 1);
         waitFor(() -> "2023-07-01".equals(((TextView) member.findViewById(R.id.tv_team_detail_time)).getText().toString()));
         click(member, R.id.iv_team_detail_edit);
-        ListView states = find(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        ListView states = first(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
         states.performItemClick(states.getAdapter().getView(1, null, states), 1, 1);
         waitFor(() -> "离职".equals(((TextView) member.findViewById(R.id.tv_team_detail_state)).getText().toString()));
 
