@@ -35,6 +35,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 import java.util.logging.Logger;
+import java.util.stream.Stream;
 import java.util.zip.CRC32;
 import java.util.zip.Deflater;
 
@@ -219,6 +220,7 @@ public class BackendStub {
     private void handle(HttpExchange ex) throws IOException {
         byte[] answer;
         String type = "application/json; charset=UTF-8";
+        int status = 200;
         String path = ex.getRequestURI().getPath();
         try {
             byte[] body = readAll(ex.getRequestBody());
@@ -229,6 +231,10 @@ public class BackendStub {
                 } else if (path.contains("/samsapi/common/vcode/image/")) {
                     answer = captchaImage(path.substring(path.lastIndexOf('/') + 1));
                     type = "image/png";
+                } else if (!path.contains("/samsapi/")) {
+                    answer = ("无此文件：" + path).getBytes(StandardCharsets.UTF_8);
+                    type = "text/plain; charset=UTF-8";
+                    status = 404;
                 } else {
                     String route = path.substring(path.indexOf("/samsapi/") + "/samsapi/".length());
                     Map<String, String> params = query(ex.getRequestURI().getRawQuery());
@@ -249,7 +255,7 @@ public class BackendStub {
             answer = envelope(500, "服务器错误：" + e, null);
         }
         ex.getResponseHeaders().set("Content-Type", type);
-        ex.sendResponseHeaders(200, answer.length);
+        ex.sendResponseHeaders(status, answer.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(answer);
         }
@@ -678,8 +684,8 @@ public class BackendStub {
             if (!agentOf(holder).equals(agentOf(me))) continue;
             if ("salesman".equals(str(me, "role")) && holder != me) continue;
             JsonObject product = product(str(o, "prodId"));
-            if (keyword != null && !keyword.isEmpty() && !(str(o, "id") + str(o, "redeemCode") + str(product, "name")
-                    + str(o, "userName") + str(o, "userTel")).contains(keyword)) continue;
+            if (keyword != null && !keyword.isEmpty() && !Stream.of(str(o, "id"), str(o, "redeemCode"),
+                    str(product, "name"), str(o, "userName"), str(o, "userTel")).anyMatch(field -> field.contains(keyword))) continue;
             JsonObject bean = o.deepCopy();
             bean.remove("holder");
             bean.addProperty("prodName", str(product, "name"));

@@ -30,7 +30,12 @@ public class ImageLoader {
     private final Context context;
     private final ExecutorService executor = Executors.newFixedThreadPool(3);
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private final LruCache<String, Bitmap> cache = new LruCache<>(8 * 1024 * 1024);
+    private final LruCache<String, Bitmap> cache = new LruCache<String, Bitmap>(8 * 1024 * 1024) {
+        @Override
+        protected int sizeOf(String key, Bitmap value) {
+            return value.getByteCount();
+        }
+    };
 
     private ImageLoader(Context context) {
         this.context = context.getApplicationContext();

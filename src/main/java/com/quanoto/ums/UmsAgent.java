@@ -1,13 +1,10 @@
 /*
- * Stand-in for the analytics agent: the analytics server can't be had, so this keeps the pages and events it is
- * told of in memory, logs them through CobubLog at the set level, and sends nothing.
+ * Stand-in for the analytics agent: the analytics server can't be had, so this logs the pages and events it is
+ * told of through CobubLog at the set level, and sends nothing.
  */
 package com.quanoto.ums;
 
 import android.content.Context;
-
-import java.util.ArrayList;
-import java.util.List;
 
 public class UmsAgent {
 
@@ -20,10 +17,8 @@ public class UmsAgent {
     }
 
     private static final String TAG = "UmsAgent";
-    private static final List<String> records = new ArrayList<>();
 
-    static synchronized void record(String kind, String name) {
-        records.add(kind + ":" + name);
+    static void record(String kind, String name) {
         CobubLog.i(TAG, kind + ": " + name);
     }
 

@@ -84,9 +84,9 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     }
 
     public boolean autoLoadmore() {
-        if (!enableLoadmore || noMoreData || state != RefreshState.None) return false;
+        if (!enableLoadmore || noMoreData || loadmoreListener == null || state != RefreshState.None) return false;
         state = RefreshState.Loading;
-        if (loadmoreListener != null) loadmoreListener.onLoadmore(this);
+        loadmoreListener.onLoadmore(this);
         return true;
     }
 

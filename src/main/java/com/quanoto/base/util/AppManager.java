@@ -2,6 +2,7 @@ package com.quanoto.base.util;
 
 import android.app.Activity;
 
+import java.util.ArrayList;
 import java.util.Stack;
 
 /**
@@ -29,6 +30,16 @@ public class AppManager {
     public void finishActivity(Activity activity) {
         if (activity != null && activityStack.remove(activity) && !activity.isFinishing()) {
             activity.finish();
+        }
+    }
+
+    /**
+     * 结束除 activity 外的所有 activity
+     */
+    public void finishOtherActivity(Activity activity) {
+        for (Activity other : new ArrayList<>(activityStack)) {
+            if (other != activity)
+                finishActivity(other);
         }
     }
 }

@@ -9,6 +9,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.quanoto.base.base.BaseActivity;
+import com.quanoto.base.util.AppManager;
 import com.quanoto.base.util.CommonUtils;
 import com.quanoto.base.util.ValidateUtils;
 import com.quanoto.base.view.ClearEditText;
@@ -19,6 +20,7 @@ import com.quanoto.szg.http.HttpManager;
 import com.quanoto.szg.http.NetCallback;
 import com.quanoto.szg.http.api.API;
 import com.quanoto.szg.util.ParseUtils;
+import com.quanoto.szg.util.SPUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -62,7 +64,9 @@ public class LoginActivity extends BaseActivity {
 
     @Override
     public void initViewsAndEvents() {
+        AppManager.getAppManager().finishOtherActivity(this);
         MyApplication.getInstance().setUserInfo(null);
+        SPUtils.setOrderList(null);
     }
 
     @Override

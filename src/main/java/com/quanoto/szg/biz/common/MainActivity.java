@@ -288,7 +288,11 @@ public class MainActivity extends BaseActivity {
                             public void onCanUpdate(UpdateInfo updateInfo) {
                                 // mVersionDialog is set only when the update tool reports an
                                 // update; otherwise it stays null and only the notice can show.
+                                // A forced update still pending when Main comes back shows at once.
+                                boolean forcePending = isVersionUpdateForce;
                                 mVersionDialog = new PopupVersionDialog(MainActivity.this, appVersionBean);
+                                if (forcePending)
+                                    mVersionDialog.show();
                             }
                         });
                     }

@@ -84,6 +84,7 @@ public class OrderFragment extends BaseFragment {
                                 }
                                 return;
                             }
+                            showNormalConten();
                             SPUtils.setOrderList(list);
                         }
                         adapter.addAll(list);

@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -85,8 +86,11 @@ public class MainScreenTest extends AppTestBase {
     }
 
     @Test
-    public void forcedUpdateHidesClose() {
+    public void forcedUpdateHidesCloseAndShowsAgainOnReturn() {
         MainActivity main = main();
+        Dialog first = dialogOtherThan(null);
+        click(first.findViewById(R.id.iv_close));
+        dialogOtherThan(first).dismiss();
         AppVersionBean bean = new AppVersionBean();
         bean.version = "9.0.0";
         bean.versionInfo = "必须更新";
@@ -94,6 +98,9 @@ public class MainScreenTest extends AppTestBase {
         PopupVersionDialog dialog = new PopupVersionDialog(main, bean);
         dialog.show();
         assertEquals(View.GONE, dialog.findViewById(R.id.iv_close).getVisibility());
+        dialog.dismiss();
+        comeBackTo(main);
+        assertTrue(dialogOtherThan(dialog) instanceof PopupVersionDialog);
     }
 
     @Test
@@ -108,6 +115,8 @@ public class MainScreenTest extends AppTestBase {
 
         shadowOf(main.getApplication()).grantPermissions(asked);
         click(version.findViewById(R.id.tv_done));
+        assertTrue(Arrays.asList(main.getPackageManager().getPackageInfo(main.getPackageName(), PackageManager.GET_PERMISSIONS)
+                .requestedPermissions).contains(Manifest.permission.REQUEST_INSTALL_PACKAGES));
         Intent service = shadowOf(main).getNextStartedService();
         assertEquals(DownloadService.class.getName(), service.getComponent().getClassName());
         Robolectric.buildIntentService(DownloadService.class, service).handleIntent();

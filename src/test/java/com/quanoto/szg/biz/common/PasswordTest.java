@@ -8,8 +8,12 @@ import com.quanoto.szg.AppTestBase;
 import com.quanoto.szg.MyApplication;
 import com.quanoto.szg.R;
 import com.quanoto.szg.biz.mine.SettingActivity;
+import com.quanoto.szg.biz.order.bean.OrderBean;
+import com.quanoto.szg.util.SPUtils;
 
 import org.junit.Test;
+
+import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -33,12 +37,14 @@ public class PasswordTest extends AppTestBase {
     @Test
     public void signOutFromSettingsForgetsTheUser() {
         signIn(AGENT, AGENT_PWD);
+        SPUtils.setOrderList(Collections.singletonList(new OrderBean()));
         SettingActivity setting = open(SettingActivity.class, null);
         click(setting, R.id.tv_logout);
         confirmDialog();
         next(setting, LoginActivity.class);
         assertNull(MyApplication.getInstance().getUserInfo());
         assertFalse(MyApplication.getInstance().getSharedPreferences("app", 0).contains("userInfo"));
+        assertTrue(SPUtils.getOrderList().isEmpty());
     }
 
     @Test
@@ -62,6 +68,7 @@ public class PasswordTest extends AppTestBase {
         type(change, R.id.et_old, AGENT_PWD);
         click(change, R.id.tv_submit);
         LoginActivity login = next(change, LoginActivity.class);
+        assertTrue(setting.isFinishing());
         assertEquals("密码修改成功，请重新登录 ", toast());
         signInOnScreen(login, AGENT, AGENT_PWD, false);
         signInOnScreen(login, AGENT, "newpass1", true);

@@ -33,7 +33,7 @@ public class HomeTest extends AppTestBase {
         waitFor(() -> "4款".equals(delegate.getText().toString()) && rows.getChildCount() == 3);
         assertEquals("3款", ((TextView) main.findViewById(R.id.un_delegate)).getText().toString());
         assertEquals(View.VISIBLE, main.findViewById(R.id.more_tv).getVisibility());
-        assertTrue(texts(rows.getChildAt(0)).startsWith("年卡礼包 | 已售 24 | 剩余 34"));
+        assertTrue(texts(rows.getChildAt(0)).startsWith("年卡礼包 | 已售 24 | 剩余 26"));
         assertEquals(View.VISIBLE, main.findViewById(R.id.ad_container).getVisibility());
 
         ViewPager top = (ViewPager) ((ViewGroup) main.findViewById(R.id.ad_banner_top).findViewById(R.id.banner)).getChildAt(0);

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.quanoto.szg.AppTestBase;
@@ -32,10 +33,17 @@ public class OrderTest extends AppTestBase {
     @Test
     public void ordersTabPagesCachesOpensDetailAndSearch() {
         signIn(AGENT, AGENT_PWD);
+        String server = System.getProperty("szg.server");
+        System.setProperty("szg.server", "http://127.0.0.1:1");
         MainActivity main = ordersTab();
         RecyclerView list = main.findViewById(R.id.recyclerview);
         SmartRefreshLayout refresh = (SmartRefreshLayout) list.getParent();
+        waitFor(() -> !refresh.isRefreshing());
+        System.setProperty("szg.server", server);
+        assertEquals(View.GONE, list.getVisibility());
+        refresh.autoRefresh();
         waitFor(() -> count(list) == 20 && !refresh.isRefreshing());
+        assertEquals(View.VISIBLE, list.getVisibility());
         assertEquals(20, SPUtils.getOrderList().size());
         refresh.autoLoadmore();
         waitFor(() -> count(list) == 40 && !refresh.isLoading());
@@ -86,7 +94,7 @@ public class OrderTest extends AppTestBase {
         OrderDetailActivity detail = open(OrderDetailActivity.class,
                 new Intent().setClassName("com.quanoto.szg", OrderDetailActivity.class.getName()).putExtra("order", order));
         String shown = texts(detail);
-        for (String field : new String[]{"OD20001", "年卡礼包", "SZG100057", "陈先生", "13700000011", "李业务", "13900000002"}) {
+        for (String field : new String[]{"订单已完成", "OD20001", "年卡礼包", "SZG100057", "陈先生", "13700000011", "李业务", "13900000002"}) {
             assertTrue(field + " in " + shown, shown.contains(field));
         }
         click(detail, R.id.merchant_phone);

@@ -53,7 +53,7 @@ public class CodesTest extends AppTestBase {
         refresh.autoLoadmore();
         waitFor(() -> count(list) == 40 && !refresh.isLoading());
         refresh.autoLoadmore();
-        waitFor(() -> count(list) == 60 && !refresh.isLoading());
+        waitFor(() -> count(list) == 50 && !refresh.isLoading());
         assertFalse(refresh.autoLoadmore());
 
         click(screen.findViewById(R.id.title_right_text));
@@ -98,25 +98,25 @@ public class CodesTest extends AppTestBase {
 
         SelectRedeemActivity pickCodes = next(members, SelectRedeemActivity.class);
         RecyclerView choices = pickCodes.findViewById(R.id.recycler_view);
-        waitFor(() -> count(choices) == 20);
+        waitFor(() -> count(choices) == 18);
         assertFalse(pickCodes.findViewById(R.id.redeem_next_tv).isClickable());
         clickRow(choices, 0, 0);
         clickRow(choices, 1, 0);
         assertEquals("立即分配（已选2个）", ((TextView) pickCodes.findViewById(R.id.redeem_next_tv)).getText().toString());
         click(pickCodes, R.id.layout_select_all);
-        assertEquals("立即分配（已选20个）", ((TextView) pickCodes.findViewById(R.id.redeem_next_tv)).getText().toString());
+        assertEquals("立即分配（已选18个）", ((TextView) pickCodes.findViewById(R.id.redeem_next_tv)).getText().toString());
         click(pickCodes.findViewById(R.id.title_right_text));
         pick(pickCodes, R.id.container_assigned);
         waitFor(() -> count(choices) == 8);
         click(pickCodes.findViewById(R.id.title_right_text));
         pick(pickCodes, R.id.container_unassigned);
-        waitFor(() -> count(choices) == 20);
+        waitFor(() -> count(choices) == 18);
         click(pickCodes, R.id.layout_select_all);
         click(pickCodes, R.id.redeem_next_tv);
         confirmDialog();
 
         AssignedActivity done = next(pickCodes, AssignedActivity.class);
-        assertTrue(texts(done).contains("分配成功 | 李业务新获得20个兑换码"));
+        assertTrue(texts(done).contains("分配成功 | 李业务新获得18个兑换码"));
         click(done, R.id.tv_ok);
         Intent back = shadowOf(done).getNextStartedActivity();
         assertEquals(RedeemActivity.class.getName(), back.getComponent().getClassName());

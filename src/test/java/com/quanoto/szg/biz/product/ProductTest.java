@@ -68,6 +68,7 @@ public class ProductTest extends AppTestBase {
         assertEquals("50个\n199.00元", ((TextView) agented.findViewById(R.id.tv_all_info)).getText().toString());
         assertEquals("24", ((TextView) agented.findViewById(R.id.tv_detail_count_sold)).getText().toString());
         assertEquals("26", ((TextView) agented.findViewById(R.id.tv_detail_count_remain)).getText().toString());
+        assertTrue(texts(agented.findViewById(R.id.cardview_detail)).contains("查看兑换码"));
         click(agented, R.id.cardview_detail);
         next(agented, RedeemActivity.class);
 
@@ -75,6 +76,7 @@ public class ProductTest extends AppTestBase {
         TextView submit = pending.findViewById(R.id.tv_submit);
         assertEquals("已申请，正在审核中", submit.getText().toString());
         assertFalse(submit.isEnabled());
+        assertTrue(pending.findViewById(R.id.tv_all_info).isShown());
 
         ProductDetailActivity rejected = detail(screen, list, "企业套餐");
         assertEquals("【驳回原因】：资质材料不全", ((TextView) rejected.findViewById(R.id.tv_reason)).getText().toString());
@@ -87,9 +89,11 @@ public class ProductTest extends AppTestBase {
     public void salesmanDetailCountsComeFromTheBackend() {
         signIn(SALESMAN, SALESMAN_PWD);
         ProductListActivity screen = open(ProductListActivity.class, null);
-        ProductDetailActivity detail = detail(screen, list(screen), "年卡礼包");
+        RecyclerView list = list(screen);
+        ProductDetailActivity detail = detail(screen, list, "年卡礼包");
         waitFor(() -> "22".equals(((TextView) detail.findViewById(R.id.tv_detail_count_sold)).getText().toString()));
         assertEquals("5", ((TextView) detail.findViewById(R.id.tv_detail_count_remain)).getText().toString());
         assertEquals(View.GONE, detail.findViewById(R.id.layout).getVisibility());
+        assertFalse(detail(screen, list, "门店年卡").findViewById(R.id.tv_submit).isShown());
     }
 }
