@@ -125,8 +125,8 @@ public class ConfirmEditDialog extends Dialog {
         // cut too.
         etContent.setFilters(new InputFilter[]{new InputFilter.LengthFilter(limit)});
         etContent.setText(text);
-        etContent.setSelection(TextUtils.isEmpty(text) ? 0 : text.length());
-        tvLimit.setText(String.format("%d/%d", 0,limit));
+        etContent.setSelection(etContent.getText().length());
+        tvLimit.setText(String.format("%d/%d", etContent.getText().length(),limit));
         setContentView(view);
         setCanceledOnTouchOutside(false);
     }

@@ -63,6 +63,28 @@ public abstract class AppTestBase {
             }
         }
         controllers.clear();
+        for (com.sun.net.httpserver.HttpServer server : fixedServers) server.stop(0);
+        fixedServers.clear();
+    }
+
+    private static final java.util.List<com.sun.net.httpserver.HttpServer> fixedServers = new java.util.ArrayList<>();
+
+    /** A server on this machine that answers every request with 200 and this body, for the app's szg.server setting. */
+    protected static String fixedServer(String body) {
+        try {
+            com.sun.net.httpserver.HttpServer server = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+            server.createContext("/", exchange -> {
+                byte[] bytes = body.getBytes(java.nio.charset.StandardCharsets.UTF_8);
+                exchange.sendResponseHeaders(200, bytes.length);
+                exchange.getResponseBody().write(bytes);
+                exchange.close();
+            });
+            server.start();
+            fixedServers.add(server);
+            return "http://127.0.0.1:" + server.getAddress().getPort();
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Lets the main looper run until the condition holds, as the app's answers arrive (10 s at most). */
@@ -235,6 +257,14 @@ public abstract class AppTestBase {
         for (View view : found) {
             if (view instanceof TextView && "确定".contentEquals(((TextView) view).getText())) click(view);
         }
+    }
+
+    /** The first view of a tree that shows this text. */
+    protected static View withText(View root, String text) {
+        java.util.List<View> all = new java.util.ArrayList<>();
+        find(root, all);
+        for (View view : all) if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        return null;
     }
 
     /** The first view of a type in a view tree. */

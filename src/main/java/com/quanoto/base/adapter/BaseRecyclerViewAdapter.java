@@ -1,7 +1,6 @@
 package com.quanoto.base.adapter;
 
 import android.content.Context;
-import android.os.Handler;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -108,14 +107,8 @@ public abstract class BaseRecyclerViewAdapter<T> extends RecyclerView.Adapter<Ba
 
     public void add(final int paramInt, T paramT) {
         mList.add(paramInt, paramT);
-        // The list changes at once, but the insert notice is posted to the calling thread's looper
-        // and arrives later. That thread must have a Looper.
-        new Handler().post(new Runnable() {
-            @Override
-            public void run() {
-                notifyItemInserted(paramInt);
-            }
-        });
+        // The insert is notified at once, so the list and the notices never disagree.
+        notifyItemInserted(paramInt);
     }
 
     public void addAll(Collection<T> paramT) {
@@ -124,7 +117,7 @@ public abstract class BaseRecyclerViewAdapter<T> extends RecyclerView.Adapter<Ba
     }
 
     /**
-     * Unlike add, removal is notified immediately.
+     * Like add, removal is notified immediately.
      */
     public void remove(int position){
         mList.remove(position);

@@ -142,6 +142,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        dismissLoading();
         if (isRegisterEventBus())
             EventBus.getDefault().unregister(this);
         // 结束 activity，从堆栈中移除
@@ -233,8 +234,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      */
     public void dismissLoading() {
         if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
-            if (!this.isFinishing())
-                mLoadingDialog.dismiss();
+            mLoadingDialog.dismiss();
         }
     }
 

@@ -210,7 +210,7 @@ public abstract  class BaseActivityX5WebView extends BaseActivity {
 
 
     protected void loadData(String content) {
-        mWebView.loadData(content, "text/html; charset=UTF-8", null);
+        mWebView.loadDataWithBaseURL(null, content, "text/html", "UTF-8", null);
     }
 
     protected void postUrl(String url, String parameter) {

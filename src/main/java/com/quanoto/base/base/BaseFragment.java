@@ -196,6 +196,8 @@ public abstract class BaseFragment extends Fragment {
         super.onDestroyView();
         if (mUnbinder != null)
             this.mUnbinder.unbind();
+        // The next view gets its own empty layout.
+        emptyLayout = null;
 
     }
 

@@ -7,6 +7,7 @@ import com.quanoto.base.util.CommonUtils;
 import com.quanoto.base.util.DeviceUtils;
 import com.quanoto.base.util.EncryptUtils;
 import com.quanoto.base.util.ValidateUtils;
+import com.quanoto.http.CodeConstants;
 import com.quanoto.http.NetWorkFactory;
 import com.quanoto.log.LogUtils;
 import com.quanoto.szg.MyApplication;
@@ -51,6 +52,8 @@ public class HttpManager {
                         HttpManager.this.get(url, finalParams, netCallback);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        netCallback.onFinish();
+                        netCallback.onFailure(CodeConstants.CODE_Other, "");
                     }
 
                 }
@@ -58,6 +61,8 @@ public class HttpManager {
                 @Override
                 public void onFailure(int code, String response) {
                     CommonUtils.showToast(MyApplication.getInstance(), response);
+                    netCallback.onFinish();
+                    netCallback.onFailure(code, response);
                 }
 
                 @Override
@@ -99,6 +104,8 @@ public class HttpManager {
                         HttpManager.this.getPhoto(url, finalParams, netCallback);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        netCallback.onFinish();
+                        netCallback.onFailure(CodeConstants.CODE_Other, "");
                     }
 
                 }
@@ -106,6 +113,8 @@ public class HttpManager {
                 @Override
                 public void onFailure(int code, String response) {
                     CommonUtils.showToast(MyApplication.getInstance(), response);
+                    netCallback.onFinish();
+                    netCallback.onFailure(code, response);
                 }
 
                 @Override
@@ -147,6 +156,8 @@ public class HttpManager {
                         HttpManager.this.post(url, params, netCallback);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        netCallback.onFinish();
+                        netCallback.onFailure(CodeConstants.CODE_Other, "");
                     }
 
                 }
@@ -154,6 +165,8 @@ public class HttpManager {
                 @Override
                 public void onFailure(int code, String response) {
                     CommonUtils.showToast(MyApplication.getInstance(), response);
+                    netCallback.onFinish();
+                    netCallback.onFailure(code, response);
                 }
 
                 @Override
@@ -191,6 +204,8 @@ public class HttpManager {
                         HttpManager.this.postQuery(url, finalParams, netCallback);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        netCallback.onFinish();
+                        netCallback.onFailure(CodeConstants.CODE_Other, "");
                     }
 
                 }
@@ -198,6 +213,8 @@ public class HttpManager {
                 @Override
                 public void onFailure(int code, String response) {
                     CommonUtils.showToast(MyApplication.getInstance(), response);
+                    netCallback.onFinish();
+                    netCallback.onFailure(code, response);
                 }
 
                 @Override

@@ -102,7 +102,7 @@ public class AdBannerView extends RelativeLayout {
         mBanner.setOnBannerListener(new OnBannerListener() {
             @Override
             public void OnBannerClick(int position) {
-                if (!mBannerAdList.isEmpty() && position < mBannerAdList.size()
+                if (!ValidateUtils.isEmpty(mBannerAdList) && position < mBannerAdList.size()
                         && !TextUtils.isEmpty(mBannerAdList.get(position).redirectUrl)
                         && (mBannerAdList.get(position).redirectUrl.startsWith("https:")
                         || mBannerAdList.get(position).redirectUrl.startsWith("http:"))) {

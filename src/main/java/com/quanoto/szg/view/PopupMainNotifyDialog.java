@@ -27,6 +27,7 @@ public class PopupMainNotifyDialog extends Dialog {
     public PopupMainNotifyDialog(@NonNull Context context) {
         super(context);
         mContext = (Activity) context;
+        detailListBean = new AdBannerBean.DetailListBean();
         init();
     }
 

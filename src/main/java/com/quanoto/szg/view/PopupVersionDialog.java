@@ -35,6 +35,8 @@ public class PopupVersionDialog extends Dialog {
     public PopupVersionDialog(@NonNull Context context) {
         super(context);
         mContext = (Activity) context;
+        mAppVersionBean = new AppVersionBean();
+        mAppVersionBean.versionInfo = "";
         init();
     }
 
@@ -55,6 +57,8 @@ public class PopupVersionDialog extends Dialog {
     protected PopupVersionDialog(@NonNull Context context, boolean cancelable, @Nullable DialogInterface.OnCancelListener cancelListener) {
         super(context, cancelable, cancelListener);
         mContext = (Activity) context;
+        mAppVersionBean = new AppVersionBean();
+        mAppVersionBean.versionInfo = "";
         init();
     }
 

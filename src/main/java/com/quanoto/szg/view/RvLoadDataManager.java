@@ -5,8 +5,6 @@ import android.text.TextUtils;
 
 import com.google.common.collect.Lists;
 import com.google.common.collect.Maps;
-import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 import com.quanoto.base.util.CommonUtils;
 import com.quanoto.log.LogUtils;
 import com.quanoto.szg.R;
@@ -124,6 +122,7 @@ public class RvLoadDataManager implements OnRefreshListener,OnLoadmoreListener {
         String reqUrl = loadUrl +"/"+ (pageNo + 1)+"/"+pageSize;
         if(TextUtils.isEmpty(queryMethod)){
             CommonUtils.showToast(context,"需要调用请求方式的方法");
+            refreshlayout.finishLoadmore();
             return;
         }else if(queryMethod.equals("get")){
             HttpManager.getInstance().get(reqUrl, map, new NetCallback() {
@@ -289,8 +288,8 @@ public class RvLoadDataManager implements OnRefreshListener,OnLoadmoreListener {
 
                 }
             });
-        }else if(queryMethod.equals("post")){
-            HttpManager.getInstance().post(loadUrlBuilder.toString(), map, new NetCallback() {
+        }else if(queryMethod.equals("post") || queryMethod.equals("postQuery")){
+            NetCallback callback = new NetCallback() {
                 @Override
                 public void onSuccess(String result) {
                     refreshSuccess(refreshlayout, result);
@@ -315,7 +314,12 @@ public class RvLoadDataManager implements OnRefreshListener,OnLoadmoreListener {
                 public void onSuccess(byte[] responseBody) {
 
                 }
-            });
+            };
+            if(queryMethod.equals("post")){
+                HttpManager.getInstance().post(loadUrlBuilder.toString(), map, callback);
+            }else{
+                HttpManager.getInstance().postQuery(loadUrlBuilder.toString(), map, callback);
+            }
         }
     }
 
@@ -356,10 +360,14 @@ public class RvLoadDataManager implements OnRefreshListener,OnLoadmoreListener {
 
     /**
      * Gson fills the wrapper, then "result" is parsed again into cls, because the bean does not
-     * carry the element type. If "result" is missing or empty, the list Gson produced is kept.
+     * carry the element type. If "result" is missing or empty, the list Gson produced is kept. An
+     * empty or malformed reply gives an empty page.
      */
     private CommonListResponseBean parseResult(String result) {
-        CommonListResponseBean listResponse= new Gson().fromJson(result,new TypeToken<CommonListResponseBean>(){}.getType());
+        CommonListResponseBean listResponse= ParseUtils.parseObjectByGson(result, CommonListResponseBean.class);
+        if(listResponse == null){
+            listResponse = new CommonListResponseBean();
+        }
         JSONObject jsonObject = null;
         try {
             jsonObject = new JSONObject(result);

@@ -310,7 +310,7 @@ public class MainActivity extends BaseActivity {
         }
     }
 
-    boolean isWaitingExit = false;
+    volatile boolean isWaitingExit = false;
 
     /**
      * 双击退出

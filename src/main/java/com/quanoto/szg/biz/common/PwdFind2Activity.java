@@ -188,6 +188,12 @@ public class PwdFind2Activity extends BaseActivity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
+    }
+
     @OnClick({R.id.tv_verify, R.id.tv_submit})
     public void onClick(View view) {
         switch (view.getId()) {

@@ -31,6 +31,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
 
@@ -189,16 +190,27 @@ public class PwdFindActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onSuccess(byte[] responseBody) {
-                    // The result is delivered to the main thread through observeOn before it is
-                    // put into the ImageView.
-                    Observable.just(BitmapFactory.decodeByteArray(responseBody, 0, responseBody.length))
+                public void onSuccess(final byte[] responseBody) {
+                    // Decoded on the io thread; the result is delivered to the main thread through
+                    // observeOn before it is put into the ImageView. Bytes that are no image end
+                    // in the error consumer and leave the image cleared.
+                    Observable.fromCallable(new Callable<Bitmap>() {
+                                @Override
+                                public Bitmap call() throws Exception {
+                                    return BitmapFactory.decodeByteArray(responseBody, 0, responseBody.length);
+                                }
+                            })
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new Consumer<Bitmap>() {
                                 @Override
                                 public void accept(Bitmap bitmap) throws Exception {
                                     mIvVerify.setImageBitmap(bitmap);
+                                }
+                            }, new Consumer<Throwable>() {
+                                @Override
+                                public void accept(Throwable throwable) throws Exception {
+                                    mIvVerify.setImageBitmap(null);
                                 }
                             });
                 }

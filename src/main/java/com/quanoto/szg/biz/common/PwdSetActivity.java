@@ -100,8 +100,7 @@ public class PwdSetActivity extends BaseActivity{
     }
 
     /**
-     * This only ever enables submit. Once both fields have passed, the button stays enabled even
-     * if one of them is edited back to an invalid value.
+     * Submit is enabled only while both fields pass.
      */
     private void checkState(int type) {
         switch (type) {
@@ -111,12 +110,16 @@ public class PwdSetActivity extends BaseActivity{
                 isPwd1Ok = ValidateUtils.isPwd(mEtPwd.getText().toString().trim(), 6, 20);
                 if (isPwd1Ok && isPwd2Ok) {
                     mTvSubmit.setEnabled(true);
+                } else {
+                    mTvSubmit.setEnabled(false);
                 }
                 break;
             case TYPE_PWD2:
                 isPwd2Ok = ValidateUtils.isPwd(mEtAgain.getText().toString().trim(), 6, 20);
                 if (isPwd1Ok && isPwd2Ok) {
                     mTvSubmit.setEnabled(true);
+                } else {
+                    mTvSubmit.setEnabled(false);
                 }
                 break;
         }

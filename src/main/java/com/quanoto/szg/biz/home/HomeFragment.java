@@ -223,7 +223,7 @@ public class HomeFragment extends BaseFragment {
 
     /**
      * Rebuilds the rows from scratch on every call. An empty list shows only empty_tv. more_tv is
-     * made visible only when there are more than three beans.
+     * visible only when there are more than three beans.
      */
     private void refresh() {
         achievementLayout.removeAllViews();
@@ -234,6 +234,8 @@ public class HomeFragment extends BaseFragment {
             emptyTv.setVisibility(View.GONE);
             if (beans.size() > 3) {
                 moreTv.setVisibility(View.VISIBLE);
+            } else {
+                moreTv.setVisibility(View.GONE);
             }
             // at most three entries are shown on the home page
             final int size = (beans.size() > 3 ? 3 : beans.size());

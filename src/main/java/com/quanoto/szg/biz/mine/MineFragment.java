@@ -92,6 +92,8 @@ public class MineFragment extends BaseFragment {
                 @Override
                 public void onSuccess(String response) {
                     mUserPOBean = ParseUtils.parseObjectByGson(response, UserPOBean.class);
+                    if (mUserPOBean == null)
+                        return;
                     ImageLoader.getInstance(getActivity()).displayCircle(mIvAvatar, mUserPOBean.headImage, null);
                     // An empty name keeps the current text instead of blanking it.
                     if (!ValidateUtils.isEmpty(mUserPOBean.userName)) {

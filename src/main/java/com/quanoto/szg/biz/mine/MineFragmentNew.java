@@ -93,6 +93,8 @@ public class MineFragmentNew extends BaseFragment {
                 @Override
                 public void onSuccess(String response) {
                     mUserPOBean = ParseUtils.parseObjectByGson(response, UserPOBean.class);
+                    if (mUserPOBean == null)
+                        return;
                     // Unlike MineFragment, the avatar is not cropped to a circle, and the name is
                     // set even when empty.
                     ImageLoader.getInstance(getActivity()).displayByUrl(mIvAvatar, mUserPOBean.headImage, null);

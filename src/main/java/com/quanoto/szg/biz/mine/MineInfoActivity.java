@@ -128,10 +128,10 @@ public class MineInfoActivity extends BaseActivity {
                             @Override
                             public void onClick(View v) {
 
-                                // The pattern is anchored and uses *, so only CJK ideographs,
-                                // letters, digits, underscore and hyphen pass. An empty entry also
-                                // matches and is sent.
-                                String pattern = "^[\u4e00-\u9fa5a-zA-Z0-9_-]*$";
+                                // The pattern is anchored and uses +, so only CJK ideographs,
+                                // letters, digits, underscore and hyphen pass. An empty entry does
+                                // not match.
+                                String pattern = "^[\u4e00-\u9fa5a-zA-Z0-9_-]+$";
                                 Pattern pat = Pattern.compile(pattern);
                                 Matcher mat = pat.matcher(mNameDialog.getContentText());
                                 if (!mat.find()) {

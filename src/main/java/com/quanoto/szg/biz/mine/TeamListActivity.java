@@ -127,6 +127,7 @@ public class TeamListActivity extends BaseActivity {
     private void getList() {
         if (!CommonUtils.isNetworkConnected(this)) {
             showNoNetView();
+            mRefreshLayout.finishRefresh();
         } else {
             // Restores normal content before requesting, so an earlier empty or error view does
             // not cover the refreshing list.

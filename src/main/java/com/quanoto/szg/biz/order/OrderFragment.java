@@ -97,8 +97,8 @@ public class OrderFragment extends BaseFragment {
                         if (!CommonUtils.isNetworkConnected(mContext)) {
                             List<OrderBean> tmpList = SPUtils.getOrderList();
                             if (!ValidateUtils.isEmpty(tmpList)) {
-                                // This appends to whatever the adapter already holds. It does not
-                                // clear it first.
+                                // The cached orders replace whatever the adapter already holds.
+                                adapter.clear();
                                 adapter.addAll(tmpList);
                             } else {
                                 showNoNetView();

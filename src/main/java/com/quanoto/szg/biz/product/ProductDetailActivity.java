@@ -138,9 +138,9 @@ public class ProductDetailActivity extends BaseActivity {
                         mTvDetailCountRemain.setText(String.valueOf(mIntentBean.minNum - mIntentBean.redeemCodeSaleCount));
                         mTvDetailCountSold.setText(String.valueOf(mIntentBean.redeemCodeSaleCount));
                     }
-                    // onDate must be a numeric string; null or non-digits make Long.parseLong
-                    // throw NumberFormatException.
-                    mTvDetailPeriod.setText(String.format("代理时间：%s", TimeUtils.long2Format(Long.parseLong(mIntentBean.onDate), "yyyy-MM-dd")));
+                    // onDate must be a numeric string; without one the period is not shown.
+                    if (!TextUtils.isEmpty(mIntentBean.onDate) && TextUtils.isDigitsOnly(mIntentBean.onDate))
+                        mTvDetailPeriod.setText(String.format("代理时间：%s", TimeUtils.long2Format(Long.parseLong(mIntentBean.onDate), "yyyy-MM-dd")));
                     break;
             }
         }

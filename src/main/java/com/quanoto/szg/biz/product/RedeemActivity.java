@@ -226,8 +226,7 @@ public class RedeemActivity extends BaseActivity {
     }
 
     /**
-     * The first 10 characters get one colour and the rest another. Offset 10 is the length of the
-     * headline 您没有可分配的兑换码; the sales text is split at the same offset.
+     * The headline, up to the first space, gets one colour and the rest another.
      */
     private SpannableString getEmptyContent() {
         String text;
@@ -240,9 +239,9 @@ public class RedeemActivity extends BaseActivity {
         SpannableString spanString = new SpannableString(text);
         ForegroundColorSpan span = new ForegroundColorSpan(getResources().getColor(R.color.color_666666));
         // EXCLUSIVE_INCLUSIVE lets text inserted at the span's end take on that span's colour.
-        spanString.setSpan(span, 0, 10, spanString.SPAN_EXCLUSIVE_INCLUSIVE);
+        spanString.setSpan(span, 0, text.indexOf(" "), spanString.SPAN_EXCLUSIVE_INCLUSIVE);
         ForegroundColorSpan span2 = new ForegroundColorSpan(getResources().getColor(R.color.color_959595));
-        spanString.setSpan(span2, 10, spanString.length(), spanString.SPAN_EXCLUSIVE_INCLUSIVE);
+        spanString.setSpan(span2, text.indexOf(" "), spanString.length(), spanString.SPAN_EXCLUSIVE_INCLUSIVE);
         return spanString;
     }
 }

@@ -137,7 +137,13 @@ public class AchievementTest extends AppTestBase {
         AchievementActivity screen = open("P2", 4);
         View page = page(screen);
         waitFor(() -> rows(page) == 20);
-        ((SmartRefreshLayout) page.findViewById(R.id.refresh)).autoLoadmore();
+        // A failed load-more is asked for again by the next one.
+        SmartRefreshLayout refresh = page.findViewById(R.id.refresh);
+        System.setProperty("szg.server", "http://127.0.0.1:1");
+        refresh.autoLoadmore();
+        waitFor(() -> !refresh.isLoading());
+        System.setProperty("szg.server", backend.getBase());
+        refresh.autoLoadmore();
         waitFor(() -> rows(page) == 22);
         chooseRange(screen, R.id.container_day);
         settle(1500);

@@ -54,6 +54,13 @@ public class HomeTest extends AppTestBase {
         SmartRefreshLayout refresh = main.findViewById(R.id.refresh);
         assertTrue(refresh.autoRefresh());
         waitFor(() -> "4款".equals(delegate.getText().toString()) && !refresh.isRefreshing());
+
+        // An ad reply with no list leaves the top banner's placeholder, and a tap on it opens nothing.
+        System.setProperty("szg.server", fixedServer("{\"code\":200,\"data\":{\"isSlider\":\"0\"}}"));
+        assertTrue(refresh.autoRefresh());
+        waitFor(() -> !refresh.isRefreshing() && top.getAdapter().getCount() == 1);
+        ((View) top.getAdapter().instantiateItem(top, 0)).performClick();
+        assertNull(org.robolectric.Shadows.shadowOf(main).getNextStartedActivity());
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.quanoto.szg.biz.mine;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
@@ -12,11 +13,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quanoto.base.base.H5Activity;
+import com.quanoto.base.util.EventBusCenter;
+import com.quanoto.base.util.EventBusUtil;
 import com.quanoto.szg.AppTestBase;
 import com.quanoto.szg.R;
 import com.quanoto.szg.biz.common.MainActivity;
 import com.quanoto.szg.biz.product.ui.SelectRedeemActivity;
 import com.quanoto.szg.util.SPUtils;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -47,6 +51,12 @@ public class MineTest extends AppTestBase {
         signIn(AGENT, AGENT_PWD);
         MainActivity main = mineTab();
         waitFor(() -> "张掌柜".equals(((TextView) main.findViewById(R.id.tv_name)).getText().toString()));
+        // A profile reload whose reply holds nothing keeps the name shown.
+        System.setProperty("szg.server", fixedServer(""));
+        EventBusUtil.sendEvent(new EventBusCenter<>(103));
+        settle(500);
+        assertEquals("张掌柜", ((TextView) main.findViewById(R.id.tv_name)).getText().toString());
+        System.setProperty("szg.server", backend.getBase());
         assertEquals(View.VISIBLE, main.findViewById(R.id.menu_team).getVisibility());
         assertEquals("当前版本：V3.1.0", ((TextView) main.findViewById(R.id.menu_version).findViewById(com.quanoto.base.R.id.menu_right_text)).getHint().toString());
         click(main, R.id.menu_team);
@@ -97,6 +107,14 @@ public class MineTest extends AppTestBase {
         }
         shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         waitFor(() -> toasted("修改成功") && backend.headImageOf(AGENT).endsWith(".png"));
+
+        // A name longer than the dialog's limit, set elsewhere, opens cut to the limit.
+        com.quanoto.szg.bean.UserPOBean longName = new com.quanoto.szg.bean.UserPOBean();
+        longName.userName = "一二三四五六七八九十一二三四五六七八九十一二三";
+        MineInfoActivity.open(main, longName);
+        MineInfoActivity cut = next(main, MineInfoActivity.class);
+        click(cut, R.id.menu_info_name);
+        assertEquals("20/20", ((TextView) ShadowDialog.getLatestDialog().findViewById(com.quanoto.dialog.R.id.tv_ios_dialog_limit)).getText().toString());
     }
 
     @Test
@@ -119,6 +137,10 @@ public class MineTest extends AppTestBase {
         waitFor(() -> count(found) == 1);
         clickRow(found, 0, 0);
         assertEquals("U2002", next(search, TeamDetailActivity.class).getIntent().getStringExtra("intent_id"));
+
+        shadowOf((ConnectivityManager) team.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        TeamListActivity offline = open(TeamListActivity.class, null);
+        assertFalse(((SmartRefreshLayout) offline.findViewById(R.id.refresh_layout)).isRefreshing());
     }
 
     @Test
@@ -188,6 +210,14 @@ public class MineTest extends AppTestBase {
         assertFalse(SPUtils.getMineMenu().isEmpty());
         waitFor(() -> "张掌柜".equals(((TextView) fragment.getView().findViewById(R.id.tv_name)).getText().toString()));
         ListView team = row(cards, 1).findViewById(R.id.lv_item_menu_container);
+        // A row reused for an item without a subtitle drops the last one's.
+        assertEquals("", rightText(team.getAdapter().getView(1, team.getAdapter().getView(0, null, team), team)));
+        // A profile reload whose reply holds nothing keeps the name shown.
+        System.setProperty("szg.server", fixedServer(""));
+        EventBusUtil.sendEvent(new EventBusCenter<>(103));
+        settle(500);
+        assertEquals("张掌柜", ((TextView) fragment.getView().findViewById(R.id.tv_name)).getText().toString());
+        System.setProperty("szg.server", backend.getBase());
         team.getAdapter().getView(0, null, team).performClick();
         H5Activity help = next(host, H5Activity.class);
         assertEquals("https://www.example.com/help", help.getIntent().getStringExtra("url"));

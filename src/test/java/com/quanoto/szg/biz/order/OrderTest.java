@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.quanoto.szg.AppTestBase;
+import com.quanoto.szg.MyApplication;
 import com.quanoto.szg.R;
 import com.quanoto.szg.biz.common.MainActivity;
 import com.quanoto.szg.biz.order.bean.OrderBean;
@@ -34,11 +35,13 @@ public class OrderTest extends AppTestBase {
     public void ordersTabPagesCachesOpensDetailAndSearch() {
         signIn(AGENT, AGENT_PWD);
         String server = System.getProperty("szg.server");
+        // With no secret key yet, the key request fails first and the list must hear of it.
+        MyApplication.getInstance().setSecretKey("");
         System.setProperty("szg.server", "http://127.0.0.1:1");
         MainActivity main = ordersTab();
         RecyclerView list = main.findViewById(R.id.recyclerview);
         SmartRefreshLayout refresh = (SmartRefreshLayout) list.getParent();
-        waitFor(() -> !refresh.isRefreshing());
+        waitFor(() -> !refresh.isRefreshing() && withText(refresh, "重新加载").isShown());
         System.setProperty("szg.server", server);
         assertEquals(View.GONE, list.getVisibility());
         refresh.autoRefresh();
@@ -55,7 +58,12 @@ public class OrderTest extends AppTestBase {
         click(main.findViewById(R.id.title_right_img));
         next(main, OrderSearchActivity.class);
 
+        // A refresh that fails once the phone is offline shows the cached first page alone.
+        System.setProperty("szg.server", "http://127.0.0.1:1");
+        refresh.autoRefresh();
         shadowOf((ConnectivityManager) main.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        waitFor(() -> !refresh.isRefreshing());
+        assertEquals(20, count(list));
         MainActivity offline = ordersTab();
         RecyclerView cached = offline.findViewById(R.id.recyclerview);
         waitFor(() -> count(cached) == 20);
@@ -68,6 +76,12 @@ public class OrderTest extends AppTestBase {
         click(search, R.id.search);
         assertEquals("搜索内容不能为空", toast());
         type(search, R.id.edit_query, "年卡礼包");
+        // A key reply that holds no key ends the search in the error view.
+        MyApplication.getInstance().setSecretKey("");
+        System.setProperty("szg.server", fixedServer("{\"code\":200}"));
+        click(search, R.id.search);
+        waitFor(() -> withText(search.getWindow().getDecorView(), "重新加载").isShown());
+        System.setProperty("szg.server", backend.getBase());
         click(search, R.id.search);
         RecyclerView list = search.findViewById(R.id.recycler);
         waitFor(() -> count(list) == 20);
@@ -76,6 +90,16 @@ public class OrderTest extends AppTestBase {
         clickRow(list, 23, 0);
         OrderDetailActivity detail = next(search, OrderDetailActivity.class);
         assertEquals("年卡礼包", ((TextView) detail.findViewById(R.id.order_name)).getText().toString());
+
+        // A next page that comes back empty (no data at all) keeps the results on screen.
+        click(search, R.id.search);
+        waitFor(() -> count(list) == 20);
+        System.setProperty("szg.server", fixedServer("{\"code\":200}"));
+        SmartRefreshLayout refresh = search.findViewById(R.id.refresh);
+        refresh.autoLoadmore();
+        waitFor(() -> !refresh.isLoading());
+        assertEquals(20, count(list));
+        assertEquals(View.VISIBLE, refresh.getVisibility());
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.quanoto.szg.AppTestBase;
@@ -78,10 +79,16 @@ public class CodesTest extends AppTestBase {
         RecyclerView codes = screen.findViewById(R.id.recycler_view);
         waitFor(() -> count(codes) == 20);
         assertTrue(statuses(codes).startsWith("未分配,"));
+        System.setProperty("szg.server", "http://127.0.0.1:1");
         click(screen, R.id.assigned_tv);
 
         SelectAssignedActivity members = next(screen, SelectAssignedActivity.class);
         RecyclerView people = members.findViewById(R.id.recycler_view);
+        // A first load that failed is tried again from the error view.
+        View retry = withText(members.getWindow().getDecorView(), "重新加载");
+        waitFor(retry::isShown);
+        System.setProperty("szg.server", backend.getBase());
+        click(retry);
         waitFor(() -> count(people) == 2);
         click(members, R.id.next_tv);
         assertEquals("请选择分配人员", toast());

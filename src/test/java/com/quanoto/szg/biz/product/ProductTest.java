@@ -71,6 +71,11 @@ public class ProductTest extends AppTestBase {
         assertTrue(texts(agented.findViewById(R.id.cardview_detail)).contains("查看兑换码"));
         click(agented, R.id.cardview_detail);
         next(agented, RedeemActivity.class);
+        // An agented product without an agency date still opens, with the rest shown.
+        ProductListBean undated = (ProductListBean) agented.getIntent().getSerializableExtra("intent_bean");
+        undated.onDate = null;
+        ProductDetailActivity noDate = open(ProductDetailActivity.class, new android.content.Intent(agented.getIntent()).putExtra("intent_bean", undated));
+        assertEquals("24", ((TextView) noDate.findViewById(R.id.tv_detail_count_sold)).getText().toString());
 
         ProductDetailActivity pending = detail(screen, list, "家庭套餐");
         TextView submit = pending.findViewById(R.id.tv_submit);

@@ -271,6 +271,9 @@ public class AchievementFragment extends BaseFragment {
 
             @Override
             public void onFailure(int code, String response) {
+                // A failed page is asked for again by the next load-more.
+                if (pageNo > 1)
+                    pageNo--;
             }
 
             @Override

@@ -48,7 +48,10 @@ public class MenuAdapter extends BaseLVAdapter<MenuListBean> {
         menuItem.getLeftImage().setVisibility(View.VISIBLE);
         ImageLoader.getInstance(mContext).displayCircle(menuItem.getLeftImage(), bean.icon, R.drawable.bg_circle_avatar_default, null);
         menuItem.setLeftText(bean.title);
-        // subIcon takes priority over subTitle. When both are empty, neither is set.
+        // subIcon takes priority over subTitle. Both are cleared first, because recycled rows may
+        // still hold the last item's.
+        menuItem.setRightText("");
+        menuItem.getRightImage().setImageDrawable(null);
         if (!TextUtils.isEmpty(bean.subIcon)) {
             ImageLoader.getInstance(mContext).displayCircle(menuItem.getRightImage(), bean.subIcon, null);
         } else if (!TextUtils.isEmpty(bean.subTitle)) {

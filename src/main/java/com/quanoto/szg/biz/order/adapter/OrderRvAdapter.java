@@ -34,10 +34,12 @@ public class OrderRvAdapter extends BaseRecyclerViewAdapter<OrderBean> {
         // %s prints "null" when id or userName is null.
         recyclerViewHolderUtil.getTextView(R.id.order_id_tv).setText(String.format("订单ID：%s", bean.id));
         recyclerViewHolderUtil.getTextView(R.id.merchant_tv).setText(String.format("购买商户：%s", bean.userName));
-        // Only the first image is loaded, as a circle. A null or empty list skips the load.
+        // Only the first image is loaded, as a circle. A null or empty list clears the image.
         if (bean.images != null && !bean.images.isEmpty()) {
             ImageLoader.getInstance(mContext).displayCircle((ImageView) recyclerViewHolderUtil.get(R.id.img),
                     bean.images.get(0), null);
+        } else {
+            ((ImageView) recyclerViewHolderUtil.get(R.id.img)).setImageDrawable(null);
         }
     }
 }

@@ -96,7 +96,7 @@ public class OrderSearchActivity extends BaseActivity {
                         }
                         if(t!=null&&!t.isEmpty()){
                             adapter.addAll(t);
-                        }else{
+                        }else if(hasRefresh){
                             showEmptyView();
                         }
                     }

@@ -46,6 +46,8 @@ public class ProductAdapter extends BaseRecyclerViewAdapter<ProductListBean> {
         final ProductListBean bean = getItem(position);
         if (bean.images != null && !bean.images.isEmpty()) {
             ImageLoader.getInstance(mContext).displayCircle(ivAvatar, bean.images.get(0), null);
+        } else {
+            ivAvatar.setImageDrawable(null);
         }
         tvTitle.setText(bean.name);
         tvText.setText(String.format("供应商：%s", bean.supplierName));

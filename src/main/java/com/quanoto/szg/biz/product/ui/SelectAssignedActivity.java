@@ -131,7 +131,7 @@ public class SelectAssignedActivity extends BaseActivity {
         setErrorClickListner(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (editQuery.getVisibility() == View.VISIBLE) {
+                if (layout.getVisibility() == View.VISIBLE) {
                     search();
                 } else {
                     loadData();
