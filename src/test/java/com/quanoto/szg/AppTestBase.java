@@ -254,9 +254,7 @@ public abstract class AppTestBase {
                 ((android.widget.NumberPicker) view).setValue(values[i++]);
             }
         }
-        for (View view : found) {
-            if (view instanceof TextView && "确定".contentEquals(((TextView) view).getText())) click(view);
-        }
+        click(withText(dialog.getWindow().getDecorView(), "确定"));
     }
 
     /** The first view of a tree that shows this text. */

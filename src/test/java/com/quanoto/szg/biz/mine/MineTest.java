@@ -46,17 +46,22 @@ public class MineTest extends AppTestBase {
         return ((TextView) menuItem.findViewById(com.quanoto.base.R.id.menu_right_text)).getText().toString();
     }
 
+    /** A profile reload (event 103) whose reply holds nothing keeps the name shown. */
+    private void emptyProfileReplyKeepsTheName(TextView name) {
+        String shown = name.getText().toString();
+        System.setProperty("szg.server", fixedServer(""));
+        EventBusUtil.sendEvent(new EventBusCenter<>(103));
+        settle(500);
+        assertEquals(shown, name.getText().toString());
+        System.setProperty("szg.server", backend.getBase());
+    }
+
     @Test
     public void mineTabShowsProfileAndRowsByRole() {
         signIn(AGENT, AGENT_PWD);
         MainActivity main = mineTab();
         waitFor(() -> "张掌柜".equals(((TextView) main.findViewById(R.id.tv_name)).getText().toString()));
-        // A profile reload whose reply holds nothing keeps the name shown.
-        System.setProperty("szg.server", fixedServer(""));
-        EventBusUtil.sendEvent(new EventBusCenter<>(103));
-        settle(500);
-        assertEquals("张掌柜", ((TextView) main.findViewById(R.id.tv_name)).getText().toString());
-        System.setProperty("szg.server", backend.getBase());
+        emptyProfileReplyKeepsTheName(main.findViewById(R.id.tv_name));
         assertEquals(View.VISIBLE, main.findViewById(R.id.menu_team).getVisibility());
         assertEquals("当前版本：V3.1.0", ((TextView) main.findViewById(R.id.menu_version).findViewById(com.quanoto.base.R.id.menu_right_text)).getHint().toString());
         click(main, R.id.menu_team);
@@ -212,12 +217,7 @@ public class MineTest extends AppTestBase {
         ListView team = row(cards, 1).findViewById(R.id.lv_item_menu_container);
         // A row reused for an item without a subtitle drops the last one's.
         assertEquals("", rightText(team.getAdapter().getView(1, team.getAdapter().getView(0, null, team), team)));
-        // A profile reload whose reply holds nothing keeps the name shown.
-        System.setProperty("szg.server", fixedServer(""));
-        EventBusUtil.sendEvent(new EventBusCenter<>(103));
-        settle(500);
-        assertEquals("张掌柜", ((TextView) fragment.getView().findViewById(R.id.tv_name)).getText().toString());
-        System.setProperty("szg.server", backend.getBase());
+        emptyProfileReplyKeepsTheName(fragment.getView().findViewById(R.id.tv_name));
         team.getAdapter().getView(0, null, team).performClick();
         H5Activity help = next(host, H5Activity.class);
         assertEquals("https://www.example.com/help", help.getIntent().getStringExtra("url"));
