@@ -30,27 +30,27 @@ public abstract class BaseLVAdapter<T> extends BaseAdapter {
         return mList;
     }
 
-    public BaseLVAdapter(Context paramContext) {
-        mContext = paramContext;
+    public BaseLVAdapter(Context context) {
+        mContext = context;
         mList = new ArrayList<>();
         initEmptyLayout();
     }
 
-    public BaseLVAdapter(Context paramContext, List<T> paramList) {
-        mContext = paramContext;
-        mList = paramList;
+    public BaseLVAdapter(Context context, List<T> list) {
+        mContext = context;
+        mList = list;
         initEmptyLayout();
     }
 
     /**
      * Inserts at the head, not the tail.
      */
-    public void add(T paramT) {
-        add(0, paramT);
+    public void add(T item) {
+        add(0, item);
     }
 
-    private void add(int paramInt, T paramT) {
-        mList.add(paramInt, paramT);
+    private void add(int position, T item) {
+        mList.add(position, item);
         notifyDataSetChanged();
     }
 
@@ -58,17 +58,17 @@ public abstract class BaseLVAdapter<T> extends BaseAdapter {
      * Leaves the placeholder state first, clearing the dummy item, so it never sits among real
      * data.
      */
-    public void addAll(Collection<T> paramT) {
+    public void addAll(Collection<T> items) {
         showNormalContent();
-        mList.addAll(paramT);
+        mList.addAll(items);
         notifyDataSetChanged();
     }
 
     /**
      * Unlike addAll(Collection), this does not leave the placeholder state.
      */
-    public void addAll(int paramInt, Collection<T> paramT) {
-        mList.addAll(paramInt, paramT);
+    public void addAll(int position, Collection<T> items) {
+        mList.addAll(position, items);
         notifyDataSetChanged();
     }
 
@@ -77,7 +77,7 @@ public abstract class BaseLVAdapter<T> extends BaseAdapter {
         notifyDataSetChanged();
     }
 
-    public abstract void bindView(int paramInt, View paramView, ViewGroup paramViewGroup);
+    public abstract void bindView(int position, View view, ViewGroup parent);
 
     @LayoutRes
     public abstract int getItemLayoutId();
@@ -86,21 +86,21 @@ public abstract class BaseLVAdapter<T> extends BaseAdapter {
         return mList.size();
     }
 
-    public T getItem(int paramInt) {
+    public T getItem(int position) {
         // Returns null when the list is empty or the index is past the end.
-        if ((mList != null) && (mList.size() > 0) && (paramInt <= -1 + mList.size())) {
-            return mList.get(paramInt);
+        if ((mList != null) && (mList.size() > 0) && (position < mList.size())) {
+            return mList.get(position);
         }
         return null;
     }
 
-    public long getItemId(int paramInt) {
+    public long getItemId(int position) {
         // Every row reports id 0.
         return 0;
     }
 
-    public void remove(int paramInt) {
-        mList.remove(paramInt);
+    public void remove(int position) {
+        mList.remove(position);
         notifyDataSetChanged();
     }
 

@@ -21,8 +21,8 @@ public abstract class BaseRecyclerViewAdapter<T> extends RecyclerView.Adapter<Ba
     protected List<T> mList;
     private AdapterView.OnItemClickListener onItemClickListener;
 
-    public BaseRecyclerViewAdapter(Context paramContext) {
-        mContext = paramContext;
+    public BaseRecyclerViewAdapter(Context context) {
+        mContext = context;
         mList = new ArrayList<T>();
     }
 
@@ -93,26 +93,26 @@ public abstract class BaseRecyclerViewAdapter<T> extends RecyclerView.Adapter<Ba
         this.onItemClickListener = onItemClickListener;
     }
 
-    public T getItem(int paramInt) {
+    public T getItem(int position) {
         // Returns null when the list is empty or the index is past the end.
-        if ((mList == null) || (mList.size() == 0) || (paramInt >= mList.size())) {
+        if ((mList == null) || (mList.size() == 0) || (position >= mList.size())) {
             return null;
         }
-        return mList.get(paramInt);
+        return mList.get(position);
     }
 
-    public void add(T paramT) {
-        add(0, paramT);
+    public void add(T item) {
+        add(0, item);
     }
 
-    public void add(final int paramInt, T paramT) {
-        mList.add(paramInt, paramT);
+    public void add(final int position, T item) {
+        mList.add(position, item);
         // The insert is notified at once, so the list and the notices never disagree.
-        notifyItemInserted(paramInt);
+        notifyItemInserted(position);
     }
 
-    public void addAll(Collection<T> paramT) {
-        mList.addAll(paramT);
+    public void addAll(Collection<T> items) {
+        mList.addAll(items);
         notifyDataSetChanged();
     }
 
@@ -124,8 +124,8 @@ public abstract class BaseRecyclerViewAdapter<T> extends RecyclerView.Adapter<Ba
         notifyItemRemoved(position);
     }
 
-    public void addAll(int paramInt, Collection<T> paramT) {
-        mList.addAll(paramInt, paramT);
+    public void addAll(int position, Collection<T> items) {
+        mList.addAll(position, items);
         notifyDataSetChanged();
     }
 

@@ -84,7 +84,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (isRegisterEventBus())
             EventBus.getDefault().register(this);
         if (isNeedEmpty() != null)
-            intEmptyLyaout();
+            initEmptyLayout();
         initViewsAndEvents();
         loadData();
         UmsUtils.init(this, "szg_android");
@@ -242,7 +242,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     /**
      * 初始化缺省页面
      */
-    private void intEmptyLyaout() {
+    private void initEmptyLayout() {
         if (emptyLayout == null) {
             emptyLayout = new EmptyLayout(this);
             emptyLayout.setView(isNeedEmpty());

@@ -95,17 +95,17 @@ public abstract class BaseFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View localView = inflater.inflate(getContentViewId(), container, false);
-        this.mUnbinder = ButterKnife.bind(this, localView);
+        View rootView = inflater.inflate(getContentViewId(), container, false);
+        this.mUnbinder = ButterKnife.bind(this, rootView);
         if (isNeedEmpty() != null)
-            intEmptyLyaout();
+            initEmptyLayout();
         if (this.isRegisterEventBus() && !EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
         isViewCreated = true;
         loadAlways=setLoadAlways();
-        init(localView);
-        return localView;
+        init(rootView);
+        return rootView;
     }
 
     public boolean isRegisterEventBus() {
@@ -204,7 +204,7 @@ public abstract class BaseFragment extends Fragment {
     /**
      * 初始化缺省页面
      */
-    private void intEmptyLyaout() {
+    private void initEmptyLayout() {
         if (emptyLayout == null) {
             emptyLayout = new EmptyLayout(getActivity());
             emptyLayout.setView(isNeedEmpty());

@@ -67,7 +67,7 @@ public class HomeFragment extends BaseFragment {
     }
 
     @Override
-    protected void init(View localView) {
+    protected void init(View rootView) {
         mAdBannerViewTop.setNoAdGone(false, R.mipmap.ic_head);
         mAdBannerViewBottom.setOnAdClickListener(new AdBannerView.OnAdClickListener() {
             @Override

@@ -50,7 +50,7 @@ public class MineFragment extends BaseFragment {
     }
 
     @Override
-    protected void init(View localView) {
+    protected void init(View rootView) {
 
         // The team entry is hidden for salesmen. Their avatar and name taps also do nothing.
         mMenuTeam.setVisibility(MyApplication.getInstance().isSalesMan() ? View.GONE : View.VISIBLE);

@@ -47,7 +47,7 @@ public class MineFragmentNew extends BaseFragment {
     }
 
     @Override
-    protected void init(View localView) {
+    protected void init(View rootView) {
         // Fill the name from the stored user info so the header is not blank before the profile
         // response arrives.
         if (MyApplication.getInstance().getUserInfo() != null && MyApplication.getInstance().getUserInfo().agentPO != null) {

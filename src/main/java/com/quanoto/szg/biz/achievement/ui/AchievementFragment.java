@@ -98,7 +98,7 @@ public class AchievementFragment extends BaseFragment {
     }
 
     @Override
-    protected void init(View localView) {
+    protected void init(View rootView) {
 
         setErrorClickListner(new View.OnClickListener() {
             @Override
