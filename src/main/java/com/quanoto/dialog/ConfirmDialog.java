@@ -46,12 +46,12 @@ public class ConfirmDialog extends Dialog {
 
     private void init() {
         view = View.inflate(context, R.layout.dialog_ios, null);
-        tvMessage = (TextView) view.findViewById(R.id.tv_ios_dialog_text);
-        tvTitle = (TextView) view.findViewById(R.id.tv_ios_dialog_title);
-        tvCancle = (TextView) view.findViewById(R.id.tv_ios_dialog_cancel);
-        tvConfirm = (TextView) view.findViewById(R.id.tv_ios_dialog_confirm);
-        tvOk = (TextView) view.findViewById(R.id.tv_ios_dialog_ok);
-        containerTwo = (LinearLayout) view.findViewById(R.id.container_two);
+        tvMessage = view.findViewById(R.id.tv_ios_dialog_text);
+        tvTitle = view.findViewById(R.id.tv_ios_dialog_title);
+        tvCancle = view.findViewById(R.id.tv_ios_dialog_cancel);
+        tvConfirm = view.findViewById(R.id.tv_ios_dialog_confirm);
+        tvOk = view.findViewById(R.id.tv_ios_dialog_ok);
+        containerTwo = view.findViewById(R.id.container_two);
 
         line = view.findViewById(R.id.view_line);
 

@@ -54,17 +54,17 @@ public class ConfirmEditDialog extends Dialog {
 
     private void init(String text) {
         view = View.inflate(context, R.layout.dialog_ios_edit, null);
-        tvTitle = (TextView) view.findViewById(R.id.tv_ios_dialog_title);
-        tvCancle = (TextView) view.findViewById(R.id.tv_ios_dialog_cancel);
-        tvConfirm = (TextView) view.findViewById(R.id.tv_ios_dialog_confirm);
-        tvOk = (TextView) view.findViewById(R.id.tv_ios_dialog_ok);
-        containerTwo = (LinearLayout) view.findViewById(R.id.container_two);
+        tvTitle = view.findViewById(R.id.tv_ios_dialog_title);
+        tvCancle = view.findViewById(R.id.tv_ios_dialog_cancel);
+        tvConfirm = view.findViewById(R.id.tv_ios_dialog_confirm);
+        tvOk = view.findViewById(R.id.tv_ios_dialog_ok);
+        containerTwo = view.findViewById(R.id.container_two);
 
         line = view.findViewById(R.id.view_line);
 
-        tvError = (TextView) view.findViewById(R.id.tv_ios_dialog_error);
-        tvLimit = (TextView) view.findViewById(R.id.tv_ios_dialog_limit);
-        etContent = (ClearEditText) view.findViewById(R.id.et_ios_dialog);
+        tvError = view.findViewById(R.id.tv_ios_dialog_error);
+        tvLimit = view.findViewById(R.id.tv_ios_dialog_limit);
+        etContent = view.findViewById(R.id.et_ios_dialog);
 
         tvCancle.setOnClickListener(new View.OnClickListener() {
             @Override

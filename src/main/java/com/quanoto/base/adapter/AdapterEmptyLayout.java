@@ -56,10 +56,10 @@ public class AdapterEmptyLayout extends RelativeLayout {
         viewEmpty = view.findViewById(R.id.view_empty);
         viewError = view.findViewById(R.id.view_error);
         btnErrorRetry = view.findViewById(R.id.buttonError);
-        emptyText=(TextView)view.findViewById(R.id.textViewMessage);
-        emptyImage=(ImageView)view.findViewById(R.id.empty_img);
-        errorText=(TextView)view.findViewById(R.id.textViewError);
-        errorImage=(ImageView)view.findViewById(R.id.error_img);
+        emptyText=view.findViewById(R.id.textViewMessage);
+        emptyImage=view.findViewById(R.id.empty_img);
+        errorText=view.findViewById(R.id.textViewError);
+        errorImage=view.findViewById(R.id.error_img);
         addView(view);
     }
 

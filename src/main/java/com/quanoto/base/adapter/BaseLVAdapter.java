@@ -162,7 +162,7 @@ public abstract class BaseLVAdapter<T> extends BaseAdapter {
     private void initEmptyLayout() {
         if (emptyLayout == null || viewEmpty == null) {
             viewEmpty = LayoutInflater.from(mContext.getApplicationContext()).inflate(R.layout.adapter_empty, null);
-            emptyLayout = (AdapterEmptyLayout) viewEmpty.findViewById(R.id.adapter_empty);
+            emptyLayout = viewEmpty.findViewById(R.id.adapter_empty);
         }
     }
 

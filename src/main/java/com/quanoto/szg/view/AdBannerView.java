@@ -95,7 +95,7 @@ public class AdBannerView extends RelativeLayout {
         }
 
         View view = LayoutInflater.from(context.getApplicationContext()).inflate(R.layout.view_ad_banner, null);
-        mBanner = (Banner) view.findViewById(R.id.banner);
+        mBanner = view.findViewById(R.id.banner);
         // 指示器样式与位置
         mBanner.setBannerStyle(1);
         mBanner.setIndicatorGravity(6);

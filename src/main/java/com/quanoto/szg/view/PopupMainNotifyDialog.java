@@ -40,11 +40,11 @@ public class PopupMainNotifyDialog extends Dialog {
 
     private void init() {
         View view = LayoutInflater.from(mContext).inflate(R.layout.dialog_notify, null);
-        ImageView mIvClose = (ImageView) view.findViewById(R.id.iv_close);
-        ImageView mIvContent = (ImageView) view.findViewById(R.id.iv_content);
-        TextView tvTitleMain = (TextView) view.findViewById(R.id.tv_title_main);
-        TextView tvTitleSub = (TextView) view.findViewById(R.id.tv_title_sub);
-        TextView mTvDetail = (TextView) view.findViewById(R.id.tv_jump);
+        ImageView mIvClose = view.findViewById(R.id.iv_close);
+        ImageView mIvContent = view.findViewById(R.id.iv_content);
+        TextView tvTitleMain = view.findViewById(R.id.tv_title_main);
+        TextView tvTitleSub = view.findViewById(R.id.tv_title_sub);
+        TextView mTvDetail = view.findViewById(R.id.tv_jump);
 
         ImageLoader.getInstance(mContext).displayRound(mIvContent, detailListBean.picUrl, 4, null);
 

@@ -64,9 +64,9 @@ public class PopupVersionDialog extends Dialog {
 
     private void init() {
         View view = LayoutInflater.from(mContext).inflate(R.layout.dialog_version, null);
-        TextView mTvDone = (TextView) view.findViewById(R.id.tv_done);
-        TextView mTvInfo = (TextView) view.findViewById(R.id.tv_info);
-        ImageView mIvClose = (ImageView) view.findViewById(R.id.iv_close);
+        TextView mTvDone = view.findViewById(R.id.tv_done);
+        TextView mTvInfo = view.findViewById(R.id.tv_info);
+        ImageView mIvClose = view.findViewById(R.id.iv_close);
         mTvInfo.setText(Html.fromHtml(mAppVersionBean.versionInfo));
         mTvDone.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -301,7 +301,7 @@ public class AchievementActivity extends BaseActivity {
 
     public View getTabView(int position) {
         View view = LayoutInflater.from(this).inflate(R.layout.item_tab, null);
-        TextView txt_title = (TextView) view.findViewById(R.id.txt_title);
+        TextView txt_title = view.findViewById(R.id.txt_title);
         // Caps each title at a third of width minus 60; for example, with width 1080 the cap is
         // 340.
         txt_title.setMaxWidth((width - 60) / 3);

@@ -136,9 +136,9 @@ public class AchievementDetailActivity extends BaseActivity {
     private View initHeaderView() {
         View headerView = LayoutInflater.from(MyApplication.getInstance()).inflate(R.layout.view_achievement_detail_top, null);
 
-        mTvTopCount = (TextView) headerView.findViewById(R.id.tv_top_count);
-        mTvTopName = (TextView) headerView.findViewById(R.id.tv_top_name);
-        mTvTopPhone = (TextView) headerView.findViewById(R.id.tv_top_phone);
+        mTvTopCount = headerView.findViewById(R.id.tv_top_count);
+        mTvTopName = headerView.findViewById(R.id.tv_top_name);
+        mTvTopPhone = headerView.findViewById(R.id.tv_top_phone);
 
         return headerView;
     }

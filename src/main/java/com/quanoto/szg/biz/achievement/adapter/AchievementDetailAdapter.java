@@ -40,7 +40,7 @@ public class AchievementDetailAdapter extends BaseRecyclerViewAdapter<Achievemen
         TextView tv_name = holder.getTextView(R.id.tv_name);
         TextView tv_moblie = holder.getTextView(R.id.tv_mobile);
         TextView tv_code = holder.getTextView(R.id.tv_code);
-        LinearLayout container_ll_header = (LinearLayout) holder.get(R.id.container_ll_header);
+        LinearLayout container_ll_header = holder.get(R.id.container_ll_header);
 
         AchievementDetailBean detailBean = getItem(position);
         tv_month.setText(detailBean.getMonthFormat());

@@ -35,13 +35,13 @@ public class AchievementDetailLvAdapter extends BaseLVAdapter<AchievementDetailB
 
     @Override
     public void bindView(final int position, View convertView, final ViewGroup parent) {
-        TextView tv_year = (TextView) ViewHolderUtils.get(convertView,R.id.tv_year);
-        TextView tv_month = (TextView) ViewHolderUtils.get(convertView,R.id.tv_month);
-        TextView tv_time = (TextView) ViewHolderUtils.get(convertView,R.id.tv_time);
-        TextView tv_name = (TextView) ViewHolderUtils.get(convertView,R.id.tv_name);
-        TextView tv_moblie = (TextView) ViewHolderUtils.get(convertView,R.id.tv_mobile);
-        TextView tv_code = (TextView) ViewHolderUtils.get(convertView,R.id.tv_code);
-        LinearLayout container_ll_header = (LinearLayout) ViewHolderUtils.get(convertView,R.id.container_ll_header);
+        TextView tv_year = ViewHolderUtils.get(convertView,R.id.tv_year);
+        TextView tv_month = ViewHolderUtils.get(convertView,R.id.tv_month);
+        TextView tv_time = ViewHolderUtils.get(convertView,R.id.tv_time);
+        TextView tv_name = ViewHolderUtils.get(convertView,R.id.tv_name);
+        TextView tv_moblie = ViewHolderUtils.get(convertView,R.id.tv_mobile);
+        TextView tv_code = ViewHolderUtils.get(convertView,R.id.tv_code);
+        LinearLayout container_ll_header = ViewHolderUtils.get(convertView,R.id.container_ll_header);
 
         AchievementDetailBean detailBean = getItem(position);
         tv_month.setText(detailBean.getMonthFormat());

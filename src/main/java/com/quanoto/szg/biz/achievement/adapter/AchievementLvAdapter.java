@@ -38,14 +38,14 @@ public class AchievementLvAdapter extends BaseLVAdapter<AchievementSoldDetailBea
     public void bindView(int position, View convertView, ViewGroup parent) {
         AchievementSoldDetailBean bean = mList.get(position);
 
-        TextView tvTopPhone = (TextView) ViewHolderUtils.get(convertView, R.id.tv_top_phone);
+        TextView tvTopPhone = ViewHolderUtils.get(convertView, R.id.tv_top_phone);
         tvTopPhone.setText(bean.saleSmanAcc);
 
-        TextView tvTopName = (TextView) ViewHolderUtils.get(convertView,R.id.tv_top_name);
+        TextView tvTopName = ViewHolderUtils.get(convertView,R.id.tv_top_name);
         // The getter falls back to a fixed label when saleSmanName is empty.
         tvTopName.setText(bean.getSaleSmanName());
 
-        TextView tvTopCount = (TextView) ViewHolderUtils.get(convertView,R.id.tv_top_count);
+        TextView tvTopCount = ViewHolderUtils.get(convertView,R.id.tv_top_count);
         tvTopCount.setText(bean.count);
 
     }

@@ -32,7 +32,7 @@ public class PopupAdapter extends BaseRecyclerViewAdapter<AchievementProBean> {
     public void bindItemViewHolder(RecyclerViewHolderUtil holder, int position) {
         AchievementProBean bean = mList.get(position);
 
-        ViewGroup layout = (ViewGroup) holder.get(R.id.layout);
+        ViewGroup layout = holder.get(R.id.layout);
         // Selected rows get the color_fbfbfb background and all others color_ffffff.
         if (bean.select) {
             layout.setBackgroundColor(mContext.getResources().getColor(R.color.color_fbfbfb));

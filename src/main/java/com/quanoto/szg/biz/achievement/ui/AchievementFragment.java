@@ -131,7 +131,7 @@ public class AchievementFragment extends BaseFragment {
                 // position 0 is the list header
                 if (position != 0){
                     UmsUtils.onEvent(getActivity(),"a_shouzhanggui_yeji_button_003");
-                    AchievementDetailActivity.startActivity(getActivity(),(AchievementSoldDetailBean) adapter.getList().get(position - 1),achievementBean.proId,achievementEvent);
+                    AchievementDetailActivity.startActivity(getActivity(),adapter.getList().get(position - 1),achievementBean.proId,achievementEvent);
                 }
             }
         });
@@ -153,9 +153,9 @@ public class AchievementFragment extends BaseFragment {
         //收展轨数据总览信息
         View headerView = LayoutInflater.from(MyApplication.getInstance()).inflate(R.layout.header_achievement_fragment,null);
 
-        name = (TextView) headerView.findViewById(R.id.name);
-        sold = (TextView) headerView.findViewById(R.id.sold);
-        time = (TextView) headerView.findViewById(R.id.time);
+        name = headerView.findViewById(R.id.name);
+        sold = headerView.findViewById(R.id.sold);
+        time = headerView.findViewById(R.id.time);
 
         return headerView;
     }

@@ -44,7 +44,7 @@ public class AchievementBdView extends AchievementView {
     public void initView(Context context) {
         this.context = context;
         View view = inflate(context, R.layout.layout_achivement_bd, this);
-        img = (ImageView) view.findViewById(R.id.img);
-        title = (TextView) view.findViewById(R.id.title);
+        img = view.findViewById(R.id.img);
+        title = view.findViewById(R.id.title);
     }
 }

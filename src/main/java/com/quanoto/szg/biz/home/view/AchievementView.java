@@ -33,10 +33,10 @@ public class AchievementView extends LinearLayout {
     public void initView(Context context) {
         this.context = context;
         View view = inflate(context, R.layout.layout_achievement, this);
-        img = (ImageView) view.findViewById(R.id.img);
-        title = (TextView) view.findViewById(R.id.title);
-        sold = (TextView) view.findViewById(R.id.sold);
-        surplus = (TextView) view.findViewById(R.id.surplus);
+        img = view.findViewById(R.id.img);
+        title = view.findViewById(R.id.title);
+        sold = view.findViewById(R.id.sold);
+        surplus = view.findViewById(R.id.surplus);
     }
 
     public void setAchiveMent(AchievementBean achievementBean) {

@@ -37,12 +37,12 @@ public class ProductAdapter extends BaseRecyclerViewAdapter<ProductListBean> {
 
     @Override
     public void bindItemViewHolder(final RecyclerViewHolderUtil holder, final int position) {
-        ImageView ivAvatar = (ImageView) holder.get(R.id.iv_avatar);
-        TextView tvMasker = (TextView) holder.get(R.id.tv_masker);
-        TextView tvHeader = (TextView) holder.get(R.id.tv_header);
-        TextView tvTitle = (TextView) holder.get(R.id.tv_title);
-        TextView tvText = (TextView) holder.get(R.id.tv_text);
-        TextView tvRight = (TextView) holder.get(R.id.tv_right);
+        ImageView ivAvatar = holder.get(R.id.iv_avatar);
+        TextView tvMasker = holder.get(R.id.tv_masker);
+        TextView tvHeader = holder.get(R.id.tv_header);
+        TextView tvTitle = holder.get(R.id.tv_title);
+        TextView tvText = holder.get(R.id.tv_text);
+        TextView tvRight = holder.get(R.id.tv_right);
         final ProductListBean bean = getItem(position);
         if (bean.images != null && !bean.images.isEmpty()) {
             ImageLoader.getInstance(mContext).displayCircle(ivAvatar, bean.images.get(0), null);

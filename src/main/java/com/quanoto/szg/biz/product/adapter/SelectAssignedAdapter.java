@@ -35,7 +35,7 @@ public class SelectAssignedAdapter extends BaseRecyclerViewAdapter<TeamListBean>
         TeamListBean bean = mList.get(position);
 
         TextView name = holder.getTextView(R.id.name);
-        ImageView img = (ImageView) holder.get(R.id.img);
+        ImageView img = holder.get(R.id.img);
 
         name.setText(bean.userName);
         // isSelect is read on each bind, so a change shows only after the row is rebound.

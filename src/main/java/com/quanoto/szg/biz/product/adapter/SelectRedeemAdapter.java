@@ -75,7 +75,7 @@ public class SelectRedeemAdapter extends BaseRecyclerViewAdapter<RedeemBean> {
         }
         redeem.setText(bean.id);
 
-        ImageView img = (ImageView) holder.get(R.id.img);
+        ImageView img = holder.get(R.id.img);
         if (bean.isSelect) {
             img.setImageResource(R.mipmap.ic_select);
         } else {
