@@ -284,7 +284,7 @@ public abstract  class BaseActivityX5WebView extends BaseActivity {
             }
 
         }
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             CookieSyncManager.getInstance().sync();
         } else
             CookieManager.getInstance().flush();

@@ -54,7 +54,7 @@ public class EmptyLayout {
         LinearLayout layout = new LinearLayout(context);
         layout.setOrientation(LinearLayout.VERTICAL);
         layout.setGravity(Gravity.CENTER);
-        layout.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        layout.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         return layout;
     }
 
@@ -163,7 +163,7 @@ public class EmptyLayout {
         if (view.getParent() != null)
             ((ViewGroup) view.getParent()).removeView(view);
         view.setVisibility(View.GONE);
-        stateLayout.addView(view, new FrameLayout.LayoutParams(-1, -1));
+        stateLayout.addView(view, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
     }
 
     public void setEmptyClickListener(View.OnClickListener listener) {

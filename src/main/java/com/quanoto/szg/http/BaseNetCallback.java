@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.quanoto.base.util.CommonUtils;
 import com.quanoto.base.util.ValidateUtils;
+import com.quanoto.http.CodeConstants;
 import com.quanoto.http.INetWorkCallback;
 import com.quanoto.szg.MyApplication;
 import com.quanoto.szg.biz.common.LoginActivity;
@@ -23,7 +24,7 @@ public class BaseNetCallback implements INetWorkCallback {
 
     @Override
     public void onFailure(int code , String response) {
-        if (code == 400006){ // 强制跳转登录页
+        if (code == CodeConstants.CODE_400006){ // 强制跳转登录页
             Activity curActivity = MyApplication.getInstance().getAppLifeCycleCallbackImp().getCurActivity();
             if(curActivity != null) {
                 LoginActivity.startActivityForce(curActivity);

@@ -355,9 +355,9 @@ public class AchievementActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Anything but request 99 with RESULT_OK is ignored, so data is only read from a
+        // Anything but the picker's REQUEST_CODE with RESULT_OK is ignored, so data is only read from a
         // successful picker result.
-        if (requestCode != 99 || resultCode != RESULT_OK) return; //没数据
+        if (requestCode != TimePickerActivity.REQUEST_CODE || resultCode != RESULT_OK) return; //没数据
 
         String des = data.getStringExtra("intent_time_desc");
         titleTv.setRightText(des);

@@ -247,8 +247,8 @@ public class HomeFragment extends BaseFragment {
                 } else {
                     view = new AchievementBdView(getActivity());
                 }
-                // -1 is MATCH_PARENT for width and height. The 10 is a raw pixel margin, not dp.
-                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
+                // The 10 is a raw pixel margin, not dp.
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
                 params.setMargins(0, 10, 0, 10);
                 view.setLayoutParams(params);
                 view.setAchiveMent(beans.get(i));

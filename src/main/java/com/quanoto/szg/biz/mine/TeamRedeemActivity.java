@@ -220,9 +220,9 @@ public class TeamRedeemActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only request code 99 with RESULT_OK changes the filter. A cancelled picker leaves the
+        // Only the picker's REQUEST_CODE with RESULT_OK changes the filter. A cancelled picker leaves the
         // current filter and list alone.
-        if (requestCode == 99 && resultCode == RESULT_OK) {
+        if (requestCode == RedeemPickerActivity.REQUEST_CODE && resultCode == RESULT_OK) {
             String des = data.getStringExtra("intent_desc");
             titleTv.setRightText(des);
             mType = data.getStringExtra("intent_type");

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
@@ -81,7 +82,7 @@ public class RedeemActivity extends BaseActivity {
             }
         });
         prodId = getIntent().getStringExtra(PRO_ID);
-        titleTv.setRightTextColor(-19456);
+        titleTv.setRightTextColor(0xFFFFB400);
         titleTv.setRightText("全部", new TitleView.OnBaseRightClickListener() {
             @Override
             public void onClick() {
@@ -239,9 +240,9 @@ public class RedeemActivity extends BaseActivity {
         SpannableString spanString = new SpannableString(text);
         ForegroundColorSpan span = new ForegroundColorSpan(getResources().getColor(R.color.color_666666));
         // EXCLUSIVE_INCLUSIVE lets text inserted at the span's end take on that span's colour.
-        spanString.setSpan(span, 0, text.indexOf(" "), spanString.SPAN_EXCLUSIVE_INCLUSIVE);
+        spanString.setSpan(span, 0, text.indexOf(" "), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         ForegroundColorSpan span2 = new ForegroundColorSpan(getResources().getColor(R.color.color_959595));
-        spanString.setSpan(span2, text.indexOf(" "), spanString.length(), spanString.SPAN_EXCLUSIVE_INCLUSIVE);
+        spanString.setSpan(span2, text.indexOf(" "), spanString.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         return spanString;
     }
 }

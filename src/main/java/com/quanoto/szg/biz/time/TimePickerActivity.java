@@ -351,7 +351,7 @@ public class TimePickerActivity extends BaseActivity {
         }
         // Only position 6 (custom) shows the custom date body and enables the done button. Every
         // preset hides the body and disables done.
-        setState(which == 6 ? true : false);
+        setState(which == 6);
     }
 
     private void setState(boolean isChecked) {

@@ -19,6 +19,7 @@ import com.quanoto.base.util.EventBusCenter;
 import com.quanoto.base.util.TimeUtils;
 import com.quanoto.szg.MyApplication;
 import com.quanoto.szg.R;
+import com.quanoto.szg.biz.achievement.AchievementActivity;
 import com.quanoto.szg.biz.achievement.AchievementDetailActivity;
 import com.quanoto.szg.biz.achievement.adapter.AchievementLvAdapter;
 import com.quanoto.szg.biz.achievement.bean.AchievementBean;
@@ -168,7 +169,7 @@ public class AchievementFragment extends BaseFragment {
     @Override
     public void onEventMainThread(EventBusCenter info){
         if (info != null){
-            if (info.getEvenCode() == 11){
+            if (info.getEvenCode() == AchievementActivity.EVENT_CODE){
                 // The fields are copied into the existing achievementEvent, so later requests and
                 // detail screens see the new range. desc is only shown, not stored.
                 AchievementEvent event = (AchievementEvent) info.getData();

@@ -15,6 +15,7 @@ import com.quanoto.base.util.EventBusCenter;
 import com.quanoto.base.util.TimeUtils;
 import com.quanoto.szg.MyApplication;
 import com.quanoto.szg.R;
+import com.quanoto.szg.biz.achievement.AchievementActivity;
 import com.quanoto.szg.biz.achievement.adapter.AchievementDetailAdapter;
 import com.quanoto.szg.biz.achievement.bean.AchievementDetailBean;
 import com.quanoto.szg.biz.achievement.bean.AchievementProBean;
@@ -98,7 +99,7 @@ public class AchievementSalesManFragment extends BaseFragment {
 
     @Override
     public void onEventMainThread(EventBusCenter info) {
-        if (info != null && info.getEvenCode() == 11) {
+        if (info != null && info.getEvenCode() == AchievementActivity.EVENT_CODE) {
             AchievementEvent event = (AchievementEvent) info.getData();
             achievementEvent.startTime = event.startTime;
             achievementEvent.endTime = event.endTime;

@@ -57,12 +57,12 @@ public class TeamRedeemAdapter extends BaseRecyclerViewAdapter<RedeemBean> {
     private void copy2Clip(String text) {
         // The android.content clipboard is used above API 11. API 11 and below use the older
         // android.text clipboard.
-        if (Build.VERSION.SDK_INT > 11) {
-            ClipboardManager clipboard = (ClipboardManager) mContext.getSystemService(mContext.CLIPBOARD_SERVICE);
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
+            ClipboardManager clipboard = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
             ClipData clip = ClipData.newPlainText("sinaweibo", text);
             clipboard.setPrimaryClip(clip);
         } else {
-            android.text.ClipboardManager clipboard = (android.text.ClipboardManager) mContext.getSystemService(mContext.CLIPBOARD_SERVICE);
+            android.text.ClipboardManager clipboard = (android.text.ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
             clipboard.setText(text);
         }
     }

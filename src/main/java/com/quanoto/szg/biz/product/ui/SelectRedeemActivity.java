@@ -308,9 +308,9 @@ public class SelectRedeemActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request code 99 is the one the filter result is matched against. Both extras are read
+        // The picker's REQUEST_CODE is the one the filter result is matched against. Both extras are read
         // from it.
-        if (requestCode == 99 && resultCode == Activity.RESULT_OK) {//类型过滤被选择
+        if (requestCode == RedeemPickerActivity.REQUEST_CODE && resultCode == Activity.RESULT_OK) {//类型过滤被选择
             String des = data.getStringExtra("intent_desc");
             this.titleTv.setRightText(des);
             this.mType = data.getStringExtra("intent_type");
