@@ -38,8 +38,7 @@ public abstract class BaseRecyclerViewAdapter<T> extends RecyclerView.Adapter<Ba
         // applied.
         View view = LayoutInflater.from(mContext).inflate(
                 onCreateViewLayoutID(viewType), parent, false);
-        BaseRecyclerViewHolder baseHolder = new BaseRecyclerViewHolder(view);
-        return baseHolder;
+        return new BaseRecyclerViewHolder(view);
     }
 
     @Override
